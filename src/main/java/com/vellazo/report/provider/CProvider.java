@@ -1,0 +1,315 @@
+package com.vellazo.report.provider;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.UriMatcher;
+import android.database.Cursor;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteQueryBuilder;
+import android.net.Uri;
+import android.util.Log;
+
+import com.vellazo.report.utils.DbHelper;
+import com.vellazo.report.var.ProviderGeneral;
+
+public class CProvider extends ContentProvider {
+
+	public static final String PATH_1 = "mobile_trans";
+	public static final String PATH_2 = "sync";
+	public static final String PATH_3 = "time_trans";
+
+	/**
+	 * "*" matches any single path segment, so an item URI accepts any text as its id, not only
+	 * digits.
+	 */
+	public static final String PATH_FOR_TRANS_ID = PATH_1 + "/*";
+	public static final String PATH_FOR_SYNC_ID = PATH_2 + "/*";
+	public static final String PATH_FOR_ATTENDENCE_ID = PATH_3 + "/*";
+	public static final int PATH_FOR_TRANS_ID_TOKEN = 200;
+	public static final int PATH_SYNC = 300;
+	public static final int PATH_FOR_SYNC_ID_TOKEN = 400;
+	public static final int PATH_ATTENDENCE = 500;
+	public static final int PATH_FOR_ATTENDENCE_ID_TOKEN = 600;
+	private static final String TAG = CProvider.class.getSimpleName();
+
+	public static final int PATH_TRANS = 100;
+
+	public static final String PATH_4 = "leave_trans";
+	public static final String PATH_5 = "profile_trans";
+
+	public static final String PATH_FOR_LEAVE_ID = PATH_4 + "/*";
+	public static final int PATH_LEAVE = 700;
+	public static final int PATH_FOR_LEAVE_ID_TOKEN = 800;
+
+	public static final String PATH_FOR_PROFILE_ID = PATH_5 + "/*";
+	public static final int PATH_PROFILE = 900;
+	public static final int PATH_FOR_PROFILE_ID_TOKEN = 1000;
+
+	/**
+	 * Built once when the class loads and shared by every call.
+	 */
+	public static final UriMatcher URI_MATCHER = buildUriMatcher();
+	DbHelper dbHelper;
+
+	private static UriMatcher buildUriMatcher() {
+		Log.i(TAG, "buildUriMatcher()  ");
+		final UriMatcher matcher = new UriMatcher(UriMatcher.NO_MATCH);
+		// The authority string is repeated in every addURI call and in getType; a change must be
+		// made in all of them.
+		matcher.addURI("com.vellazo.report.provider", PATH_1, PATH_TRANS);
+		matcher.addURI("com.vellazo.report.provider", PATH_FOR_TRANS_ID,
+				PATH_FOR_TRANS_ID_TOKEN);
+
+		matcher.addURI("com.vellazo.report.provider", PATH_2, PATH_SYNC);
+		matcher.addURI("com.vellazo.report.provider", PATH_FOR_SYNC_ID,
+				PATH_FOR_SYNC_ID_TOKEN);
+
+		matcher.addURI("com.vellazo.report.provider", PATH_3, PATH_ATTENDENCE);
+		matcher.addURI("com.vellazo.report.provider", PATH_FOR_ATTENDENCE_ID,
+				PATH_FOR_ATTENDENCE_ID_TOKEN);
+		
+		
+		matcher.addURI("com.vellazo.report.provider", PATH_4, PATH_LEAVE);
+		matcher.addURI("com.vellazo.report.provider", PATH_FOR_LEAVE_ID,
+				PATH_FOR_LEAVE_ID_TOKEN);
+		
+		matcher.addURI("com.vellazo.report.provider", PATH_5, PATH_PROFILE);
+		matcher.addURI("com.vellazo.report.provider", PATH_FOR_PROFILE_ID,
+				PATH_FOR_PROFILE_ID_TOKEN);
+
+		return matcher;
+	}
+
+	@Override
+	public boolean onCreate() {
+		Context ctx = getContext();
+		dbHelper = new DbHelper(ctx);
+		Log.i(TAG, "Provider created");
+		return true;
+	}
+
+	@Override
+	public String getType(Uri uri) {
+		Log.i(TAG, "Provider Type");
+		switch (URI_MATCHER.match(uri)) {
+		case PATH_TRANS:
+			return "vnd.android.cursor.dir/vnd.com.vellazo.report.provider"
+					+ "." + PATH_1;
+		case PATH_FOR_TRANS_ID_TOKEN:
+			return "vnd.android.cursor.item/vnd.com.vellazo.report.provider"
+					+ "." + PATH_1;
+		case PATH_SYNC:
+			return "vnd.android.cursor.dir/vnd.com.vellazo.report.provider"
+					+ "." + PATH_2;
+		case PATH_FOR_SYNC_ID_TOKEN:
+			return "vnd.android.cursor.item/vnd.com.vellazo.report.provider"
+					+ "." + PATH_2;
+
+		case PATH_ATTENDENCE:
+			return "vnd.android.cursor.dir/vnd.com.vellazo.report.provider"
+					+ "." + PATH_3;
+		case PATH_FOR_ATTENDENCE_ID_TOKEN:
+			return "vnd.android.cursor.item/vnd.com.vellazo.report.provider"
+					+ "." + PATH_3;
+		case PATH_LEAVE:
+			return "vnd.android.cursor.dir/vnd.com.vellazo.report.provider"
+					+ "." + PATH_4;
+		case PATH_FOR_LEAVE_ID_TOKEN:
+			return "vnd.android.cursor.item/vnd.com.vellazo.report.provider"
+					+ "." + PATH_4;
+		case PATH_PROFILE:
+			return "vnd.android.cursor.dir/vnd.com.vellazo.report.provider"
+					+ "." + PATH_5;	
+		case PATH_FOR_PROFILE_ID_TOKEN:
+			return "vnd.android.cursor.item/vnd.com.vellazo.report.provider"
+					+ "." + PATH_5;	
+		}
+		throw new UnsupportedOperationException("URI " + uri
+				+ " is not supported.");
+	}
+
+	@Override
+	public Uri insert(Uri uri, ContentValues values) {
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
+		Uri _uri = null;
+		long id;
+		switch (URI_MATCHER.match(uri)) {
+		case PATH_TRANS:
+			id = db.insert(PATH_1, null, values);
+			Log.i(TAG, "ID : " + id + "insert() -- 1.1  " + values.toString());
+			if (id != -1) {
+				// Every table's new row URI is built on ProviderGeneral.CONTENT_URI; row 12
+				// becomes CONTENT_URI + "/12".
+				_uri = ProviderGeneral.CONTENT_URI.buildUpon()
+						.appendPath(String.valueOf(id)).build();
+				getContext().getContentResolver().notifyChange(uri, null);
+			}
+			break;
+		case PATH_SYNC:
+			id = db.insert(PATH_2, null, values);
+			Log.i(TAG, "ID : " + id + "insert(SYNC) -- 1.1  "
+					+ values.toString());
+			if (id != -1) {
+				_uri = ProviderGeneral.CONTENT_URI.buildUpon()
+						.appendPath(String.valueOf(id)).build();
+				getContext().getContentResolver().notifyChange(uri, null);
+			}
+
+			break;
+
+		case PATH_ATTENDENCE:
+			id = db.insert(PATH_3, null, values);
+			Log.i(TAG, "ID : " + id + "insert() -- 1.1  " + values.toString());
+			if (id != -1) {
+				_uri = ProviderGeneral.CONTENT_URI.buildUpon()
+						.appendPath(String.valueOf(id)).build();
+				getContext().getContentResolver().notifyChange(uri, null);
+			}
+			break;
+		case PATH_LEAVE:
+			id = db.insert(PATH_4, null, values);
+			Log.i(TAG, "ID : " + id + "insert() -- 1.1  " + values.toString());
+			if (id != -1) {
+				_uri = ProviderGeneral.CONTENT_URI.buildUpon()
+						.appendPath(String.valueOf(id)).build();
+				getContext().getContentResolver().notifyChange(uri, null);
+			}
+			break;
+		case PATH_PROFILE:
+			id = db.insert(PATH_5, null, values);
+			Log.i(TAG, "ID : " + id + "insert() -- 1.1  " + values.toString());
+			if (id != -1) {
+				_uri = ProviderGeneral.CONTENT_URI.buildUpon()
+						.appendPath(String.valueOf(id)).build();
+				getContext().getContentResolver().notifyChange(uri, null);
+			}
+			break;	
+
+		}
+		return _uri;
+	}
+
+	@Override
+	public Cursor query(Uri uri, String[] projection, String selection,
+			String[] selectionArgs, String sortOrder) {
+		SQLiteDatabase db = dbHelper.getReadableDatabase();
+
+		SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
+		switch (URI_MATCHER.match(uri)) {
+		case PATH_TRANS:
+			builder.setTables(PATH_1);
+			break;
+		case PATH_SYNC:
+			builder.setTables(PATH_2);
+			break;
+
+		case PATH_ATTENDENCE:
+			builder.setTables(PATH_3);
+			break;
+		case PATH_LEAVE:
+			builder.setTables(PATH_4);
+			break;
+		case PATH_PROFILE:
+			builder.setTables(PATH_5);
+			break;
+		}
+		Log.i(TAG, "query()");
+
+		Cursor cr = builder.query(db, projection, selection, selectionArgs,
+				null, null, sortOrder, null);
+		getContext().getContentResolver().notifyChange(uri, null);
+		Log.i(TAG, "query() : getColumnCount -- " + cr.getColumnCount());
+		return cr;
+	}
+
+	@Override
+	public int update(Uri uri, ContentValues values, String selection,
+			String[] selectionArgs) {
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
+		int id = 0;
+
+		switch (URI_MATCHER.match(uri)) {
+		case PATH_TRANS:
+			id = db.update(PATH_1, values, selection, selectionArgs);
+			Log.i(TAG, "ID : " + id);
+			if (id != -1) {
+				getContext().getContentResolver().notifyChange(uri, null);
+			}
+			break;
+		case PATH_SYNC:
+			id = db.update(PATH_2, values, selection, selectionArgs);
+			Log.i(TAG, "ID : " + id);
+			if (id != -1) {
+				getContext().getContentResolver().notifyChange(uri, null);
+			}
+			break;
+		case PATH_ATTENDENCE:
+			id = db.update(PATH_3, values, selection, selectionArgs);
+			Log.i(TAG, "ID : " + id);
+			if (id != -1) {
+				getContext().getContentResolver().notifyChange(uri, null);
+			}
+			break;
+		case PATH_LEAVE:
+			id = db.update(PATH_4, values, selection, selectionArgs);
+			Log.i(TAG, "ID : " + id);
+			if (id != -1) {
+				getContext().getContentResolver().notifyChange(uri, null);
+			}
+			break;
+		case PATH_PROFILE:
+			id = db.update(PATH_5, values, selection, selectionArgs);
+			Log.i(TAG, "ID : " + id);
+			if (id != -1) {
+				getContext().getContentResolver().notifyChange(uri, null);
+			}
+			break;
+		}
+		if (id != -1) {
+			getContext().getContentResolver().notifyChange(uri, null);
+		}
+		return id;
+	}
+
+	@Override
+	public int delete(Uri uri, String selection, String[] selectionArgs) {
+		int id = dbHelper.getWritableDatabase().delete(PATH_1, selection,
+				selectionArgs);
+		Log.i(TAG, "ID : " + id);
+		if (id != -1) {
+			getContext().getContentResolver().notifyChange(uri, null);
+		}
+		return id;
+	}
+
+	@Override
+	public int bulkInsert(Uri uri, ContentValues[] values) {
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
+		// By default SQLite opens and closes a transaction for every insert/update/delete command.
+		db.beginTransaction();
+		try {
+			int nrInserted = 0;
+			try {
+				for (ContentValues value : values) {
+					long id = db.insert(PATH_1, null, value);
+					Log.i(TAG, "ID : " + id);
+					nrInserted++;
+				}
+				// Reached only when the loop finishes without an SQLException. endTransaction in
+				// the finally block then commits; if this line is skipped, every row is rolled
+				// back.
+				db.setTransactionSuccessful();
+				getContext().getContentResolver().notifyChange(uri, null);
+			} catch (SQLException ex) {
+				ex.printStackTrace();
+			}
+			return nrInserted;
+		} finally {
+			db.endTransaction();
+		}
+
+	}
+
+}

@@ -1,0 +1,95 @@
+package com.vellazo.report.timesheet;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.ListView;
+
+import com.vellazo.report.login.R;
+import com.vellazo.report.var.ProviderGeneral;
+
+import java.util.ArrayList;
+
+/**
+ * Shows locally stored leave requests with leave name, creation date and submission status.
+ */
+public class LeaveListActivity extends Activity {
+	EnquiryListDataAdapter  enquiry_adapter;
+	ListView listview_punch;
+	ArrayList<ListModel> arraylist_punchtype;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_leave_list);
+		arraylist_punchtype = new ArrayList<ListModel>();
+		listview_punch=(ListView)findViewById(R.id.listView1);
+		retrivedata();
+	}
+	public void retrivedata() {
+		
+		String columns[] = null;
+
+		// managedQuery ties the cursor to this activity's lifecycle. The null projection,
+		// selection and sort return every column and row in provider order.
+		Cursor cursor_list = managedQuery(
+				ProviderGeneral.CONTENT_URI_LEAVE, columns, null,null,
+
+				null);
+		// With no rows the adapter is never set, so the list stays blank.
+		if (cursor_list.moveToFirst()) {
+			do {
+
+				int id =cursor_list.getInt(cursor_list
+						.getColumnIndex("_id"));
+				String punchtype = cursor_list.getString(cursor_list
+						.getColumnIndex("leavetype"));
+				String timeanddate = cursor_list.getString(cursor_list
+						.getColumnIndex("createdat"));
+				String status=cursor_list.getString(cursor_list
+						.getColumnIndex("issubmited"));
+				// Maps stored leave codes back to readable names. Any other code is shown exactly
+				// as stored.
+				if(punchtype.equalsIgnoreCase("CL")){
+					punchtype="Casual Leave";
+					
+				}
+				else if(punchtype.equalsIgnoreCase("SL")){
+					punchtype="Sick Leave";
+				}
+				else if(punchtype.equalsIgnoreCase("PL")){
+					punchtype="Paid Leave";
+				}
+				
+				
+				
+				ListModel l=new ListModel();
+				l.setDate(timeanddate);
+				l.setName(punchtype);
+				l.setId(id);
+				l.setStatus(status);
+				arraylist_punchtype.add(l);
+
+			} while (cursor_list.moveToNext());
+			// The adapter holds arraylist_punchtype itself, so later changes to that list appear
+			// after notifyDataSetChanged.
+			enquiry_adapter = new EnquiryListDataAdapter(getApplicationContext(), 0, arraylist_punchtype);
+			listview_punch.setAdapter(enquiry_adapter);
+			enquiry_adapter.notifyDataSetChanged();
+
+		}
+
+	}
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		// Inflate the menu; this adds items to the action bar if it is present.
+		getMenuInflater().inflate(R.menu.leave_list, menu);
+		return true;
+	}
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		int id = item.getItemId();
+		return super.onOptionsItemSelected(item);
+	}
+}
