@@ -13,7 +13,7 @@ import org.ksoap2.transport.HttpTransportSE;
 
 public class ServerAccessorImpl implements ServerAccessor {
 	private final String NAMESPACE = "http://soapservice.example";
-	private final String URL = "http://203.0.113.10:8080/FetchSMSWS/services/WebService";
+	private final String URL = System.getProperty("report.server.url", "http://203.0.113.10:8080/FetchSMSWS/services/WebService");
 	private final String SOAP_ACTION_LOGIN ="http://soapservice.example/login/";
 	private final String SOAP_ACTION_GET_TRANS = "http://soapservice.example/getMobileRemoteTransaction/";
 	private final String SOAP_ACTION_PUT_TRANS = "http://soapservice.example/putMobileTrans/";

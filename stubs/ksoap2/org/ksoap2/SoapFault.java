@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the ksoap2 SOAP client library: the SOAP Fault a reply carried, thrown by
+ * SoapSerializationEnvelope.getResponse().
+ */
+package org.ksoap2;
+
+import java.io.IOException;
+
+public class SoapFault extends IOException {
+
+	public final String faultcode;
+	public final String faultstring;
+
+	public SoapFault(String faultcode, String faultstring) {
+		super(faultcode + ": " + faultstring);
+		this.faultcode = faultcode;
+		this.faultstring = faultstring;
+	}
+}
