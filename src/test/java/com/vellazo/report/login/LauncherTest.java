@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.vellazo.report.AppTest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,7 +31,7 @@ public class LauncherTest {
 		assertEquals(LoginActivity.class, activity.getClass());
 		assertNotNull((EditText) activity.findViewById(R.id.number));
 		assertNotNull((EditText) activity.findViewById(R.id.password));
-		assertNotNull(Screens.withText(activity, "Sign in"));
+		assertNotNull(AppTest.withText(activity.getWindow().getDecorView(), "Sign in"));
 		System.out.println("Started " + launcher.getName() + ", server " + System.getProperty("report.server.url"));
 	}
 }
