@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,18 +51,14 @@ public abstract class AppTest {
 		return new Account(NUMBER, ACCOUNT_TYPE);
 	}
 
-	/** Signs in on the launcher screen, as a person would. */
-	protected LoginActivity signIn() throws Exception {
+	/** Signs in on the launcher screen, as a person would; returns the screen it started. */
+	protected Intent signIn() throws Exception {
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.number)).setText(NUMBER);
 		((EditText) login.findViewById(R.id.password)).setText(PASSWORD);
 		click(login, "Sign in");
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return login.isFinishing();
-			}
-		});
-		return login;
+		await(() -> login.isFinishing());
+		return shadowOf(login).getNextStartedActivity();
 	}
 
 	public static void click(Activity activity, String text) {

@@ -17,8 +17,6 @@ import android.widget.EditText;
 import com.vellazo.report.AppTest;
 import com.vellazo.report.menu.MenuActivity;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,15 +31,14 @@ public class SignInTest extends AppTest {
 
 	@Test
 	public void signInKeepsAccountAndOpensMenu() throws Exception {
-		LoginActivity login = signIn();
+		Intent menu = signIn();
 		Account account = account();
 
 		assertEquals(NUMBER, prefs.getString("userName", null));
 		assertEquals(ACCOUNT_TYPE, prefs.getString("acctType", null));
 		assertEquals(PASSWORD, accounts.getPassword(account));
 		assertNotNull(accounts.peekAuthToken(account, "user"));
-		assertEquals(MenuActivity.class.getName(),
-				shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(MenuActivity.class.getName(), menu.getComponent().getClassName());
 	}
 
 	@Test
@@ -67,11 +64,7 @@ public class SignInTest extends AppTest {
 
 		password.setText("wrong");
 		click(login, "Sign in");
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return "Sign in failed !".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		await(() -> "Sign in failed !".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(login.isFinishing());
 		assertEquals(0, accounts.getAccountsByType(ACCOUNT_TYPE).length);
 		assertNull(prefs.getString("userName", null));
@@ -93,11 +86,7 @@ public class SignInTest extends AppTest {
 		final MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
 
 		shadowOf(menu).clickMenuItem(R.id.sign_out);
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return menu.isFinishing();
-			}
-		});
+		await(() -> menu.isFinishing());
 
 		assertTrue(prefs.getAll().isEmpty());
 		assertEquals(0, accounts.getAccountsByType(ACCOUNT_TYPE).length);
