@@ -30,15 +30,14 @@ import org.robolectric.shadows.ShadowToast;
 
 public class LeaveTest extends AppTest {
 
-	private LeaveActivity openLeave() throws Exception {
-		signIn();
+	public static LeaveActivity openLeave() throws Exception {
 		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
 		click(menu, "Apply leave");
 		return Robolectric.buildActivity(LeaveActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
 	}
 
 	/** Sets a date field through its picker, the given number of days from today. */
-	private static String pickDate(LeaveActivity leave, int field, int days) {
+	public static String pickDate(LeaveActivity leave, int field, int days) {
 		Calendar date = Calendar.getInstance();
 		date.add(Calendar.DAY_OF_MONTH, days);
 		leave.findViewById(field).performClick();
@@ -56,6 +55,7 @@ public class LeaveTest extends AppTest {
 
 	@Test
 	public void leaveIsAppliedAndListed() throws Exception {
+		signIn();
 		LeaveActivity leave = openLeave();
 		((Spinner) leave.findViewById(R.id.spinner1)).setSelection(1);
 		String from = pickDate(leave, R.id.editText2, 1);
@@ -92,6 +92,7 @@ public class LeaveTest extends AppTest {
 
 	@Test
 	public void leaveDateRulesStoreNothing() throws Exception {
+		signIn();
 		LeaveActivity leave = openLeave();
 		EditText from = (EditText) leave.findViewById(R.id.editText2);
 		EditText to = (EditText) leave.findViewById(R.id.editText3);
