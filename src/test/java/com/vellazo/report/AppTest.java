@@ -15,7 +15,8 @@ import android.widget.TextView;
 import com.vellazo.report.login.LoginActivity;
 import com.vellazo.report.login.R;
 
-import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -31,13 +32,17 @@ import stub.SoapServer;
 public abstract class AppTest {
 
 	public static final String NUMBER = "5550100";
+	public static final String OTHER_NUMBER = "5550199";
 	public static final String PASSWORD = "secret";
 	public static final String ACCOUNT_TYPE = "com.vellazo.report";
 	protected SoapServer server;
 
 	@Before
 	public void startServer() throws Exception {
-		server = new SoapServer(0, Collections.singletonMap(NUMBER, PASSWORD));
+		Map<String, String> passwords = new HashMap<String, String>();
+		passwords.put(NUMBER, PASSWORD);
+		passwords.put(OTHER_NUMBER, PASSWORD);
+		server = new SoapServer(0, passwords);
 		System.setProperty("report.server.url", server.url());
 	}
 
@@ -53,8 +58,12 @@ public abstract class AppTest {
 
 	/** Signs in on the launcher screen, as a person would; returns the screen it started. */
 	protected Intent signIn() throws Exception {
+		return signIn(NUMBER);
+	}
+
+	protected Intent signIn(String number) throws Exception {
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.number)).setText(NUMBER);
+		((EditText) login.findViewById(R.id.number)).setText(number);
 		((EditText) login.findViewById(R.id.password)).setText(PASSWORD);
 		click(login, "Sign in");
 		await(() -> login.isFinishing());
