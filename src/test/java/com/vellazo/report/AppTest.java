@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.vellazo.report.login.LoginActivity;
@@ -24,6 +27,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stub.SoapServer;
 
@@ -68,6 +72,26 @@ public abstract class AppTest {
 		click(login, "Sign in");
 		await(() -> login.isFinishing());
 		return shadowOf(login).getNextStartedActivity();
+	}
+
+	/** Every row of a table, the cursor on the first. */
+	public static Cursor rows(Uri uri) {
+		Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, null, null, null);
+		cursor.moveToFirst();
+		return cursor;
+	}
+
+	/** The list a list screen shows when started with the given intent. */
+	public static ListView listOf(Class<? extends Activity> screen, Intent intent) {
+		return (ListView) Robolectric.buildActivity(screen, intent).setup().get().findViewById(R.id.listView1);
+	}
+
+	public static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	public static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	public static void click(Activity activity, String text) {

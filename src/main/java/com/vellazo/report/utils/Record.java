@@ -32,14 +32,9 @@ public class Record extends MobileTrans {
 	 */
 	@Override
 	public ContentValues getContentValues() {
-		ContentValues values = new ContentValues();
-		values.put(DbHelper.TRANS_COL_MOBILE, mobileNo);
-		values.put(DbHelper.TRANS_COL_SCHEMECODE, schemeCode);
-		values.put(DbHelper.TRANS_COL_QTY, qtyAmount);
-		values.put(DbHelper.TRANS_COL_DESC, description);
-		values.put(DbHelper.TRANS_COL_LAT, latitude);
-		values.put(DbHelper.TRANS_COL_LONG, longitude);
-		values.put(DbHelper.TRANS_COL_LOCATION, senderLocation);
+		ContentValues values = super.getContentValues();
+		values.remove(DbHelper.TRANS_COL_DATE);
+		values.remove(DbHelper.SENDER_COL_CREATED);
 		values.put(DbHelper.TRANS_COL_IMAGE, getImage());
 		return values;
 	}

@@ -10,7 +10,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.vellazo.report.AppTest;
 import com.vellazo.report.login.R;
@@ -30,13 +29,7 @@ public class LogTest extends AppTest {
 		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
 		click(menu, "Logs");
 		await(() -> shadowOf(menu).peekNextStartedActivity() != null);
-		LogActivity log = Robolectric.buildActivity(LogActivity.class, shadowOf(menu).getNextStartedActivity())
-				.setup().get();
-		return (ListView) log.findViewById(R.id.listView1);
-	}
-
-	public static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
+		return listOf(LogActivity.class, shadowOf(menu).getNextStartedActivity());
 	}
 
 	@Test
@@ -49,8 +42,8 @@ public class LogTest extends AppTest {
 
 		ListView list = openLogs();
 		assertEquals(2, list.getCount());
-		View withPhoto = list.getAdapter().getView(0, null, list);
-		View noPhoto = list.getAdapter().getView(1, null, list);
+		View withPhoto = row(list, 0);
+		View noPhoto = row(list, 1);
 		assertEquals("Qty/Amt : 12", text(withPhoto, R.id.txt_qtyAmt));
 		assertEquals("Description : with photo", text(withPhoto, R.id.txt_desc));
 		assertEquals("Submited : Not Yet", text(withPhoto, R.id.txt_isSubmited));

@@ -106,9 +106,8 @@ public class ReportTest extends AppTest {
 		submit(main, 1, 2, "500", "ten bags");
 		assertEquals("Successful !", notificationText());
 
-		Cursor cursor = app.getContentResolver().query(ProviderGeneral.CONTENT_URI, null, null, null, null);
+		Cursor cursor = rows(ProviderGeneral.CONTENT_URI);
 		assertEquals(1, cursor.getCount());
-		cursor.moveToFirst();
 		assertEquals(NUMBER, cursor.getString(cursor.getColumnIndex("mobileNo")));
 		assertEquals("CDCOR", cursor.getString(cursor.getColumnIndex("schemeCode")));
 		assertEquals(500, cursor.getInt(cursor.getColumnIndex("qtyAmount")));
@@ -131,7 +130,7 @@ public class ReportTest extends AppTest {
 		assertEquals("Amount", ((TextView) main.findViewById(R.id.QtyAmtText)).getText().toString());
 		assertEquals("Required Field !", ((EditText) main.findViewById(R.id.amount)).getError().toString());
 		assertEquals("Failed !", notificationText());
-		assertEquals(0, app.getContentResolver().query(ProviderGeneral.CONTENT_URI, null, null, null, null).getCount());
+		assertEquals(0, rows(ProviderGeneral.CONTENT_URI).getCount());
 	}
 
 	@Test
@@ -181,8 +180,7 @@ public class ReportTest extends AppTest {
 				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		submit(main, 0, 0, "3", "from the gallery");
 
-		Cursor cursor = app.getContentResolver().query(ProviderGeneral.CONTENT_URI, null, null, null, null);
-		cursor.moveToFirst();
+		Cursor cursor = rows(ProviderGeneral.CONTENT_URI);
 		assertNotNull(cursor.getBlob(cursor.getColumnIndex("image")));
 	}
 

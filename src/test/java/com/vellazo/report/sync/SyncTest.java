@@ -98,11 +98,8 @@ public class SyncTest extends AppTest {
 	}
 
 	private String submitted(Uri uri, String column) {
-		Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, null, null, null);
-		cursor.moveToFirst();
-		String value = cursor.getString(cursor.getColumnIndex(column));
-		cursor.close();
-		return value;
+		Cursor cursor = rows(uri);
+		return cursor.getString(cursor.getColumnIndex(column));
 	}
 
 	@Test
@@ -127,10 +124,8 @@ public class SyncTest extends AppTest {
 		assertEquals("true", submitted(ProviderGeneral.CONTENT_URI_ATTENDENCE, "issubmited"));
 		assertEquals("true", submitted(ProviderGeneral.CONTENT_URI_LEAVE, "issubmited"));
 		ListView logs = LogTest.openLogs();
-		assertEquals("Submited : Yes", LogTest.text(logs.getAdapter().getView(0, null, logs), R.id.txt_isSubmited));
-		ListView punches = (ListView) Robolectric.buildActivity(PunchListActivity.class).setup().get()
-				.findViewById(R.id.listView1);
-		assertEquals("Submited", LogTest.text(punches.getAdapter().getView(0, null, punches), R.id.textView3));
+		assertEquals("Submited : Yes", text(row(logs, 0), R.id.txt_isSubmited));
+		assertEquals("Submited", text(row(listOf(PunchListActivity.class, null), 0), R.id.textView3));
 
 		sync();
 		assertEquals(3, server.kept.size());

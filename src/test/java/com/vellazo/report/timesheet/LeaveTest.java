@@ -10,12 +10,10 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.vellazo.report.AppTest;
 import com.vellazo.report.login.R;
-import com.vellazo.report.logs.LogTest;
 import com.vellazo.report.menu.MenuActivity;
 import com.vellazo.report.var.ProviderGeneral;
 
@@ -23,7 +21,6 @@ import java.util.Calendar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,11 +45,6 @@ public class LeaveTest extends AppTest {
 		return ((EditText) leave.findViewById(field)).getText().toString();
 	}
 
-	private Cursor leaves() {
-		return RuntimeEnvironment.getApplication().getContentResolver()
-				.query(ProviderGeneral.CONTENT_URI_LEAVE, null, null, null, null);
-	}
-
 	@Test
 	public void leaveIsAppliedAndListed() throws Exception {
 		signIn();
@@ -68,9 +60,8 @@ public class LeaveTest extends AppTest {
 		assertEquals("Leave applied", ShadowToast.getTextOfLatestToast());
 		Intent menu = shadowOf(leave).getNextStartedActivity();
 		assertEquals(MenuActivity.class.getName(), menu.getComponent().getClassName());
-		Cursor cursor = leaves();
+		Cursor cursor = rows(ProviderGeneral.CONTENT_URI_LEAVE);
 		assertEquals(1, cursor.getCount());
-		cursor.moveToFirst();
 		assertEquals(NUMBER, cursor.getString(cursor.getColumnIndex("mobileNo")));
 		assertEquals("SL", cursor.getString(cursor.getColumnIndex("leavetype")));
 		assertEquals(from, cursor.getString(cursor.getColumnIndex("leavefromdate")));
@@ -82,12 +73,10 @@ public class LeaveTest extends AppTest {
 		cursor.close();
 
 		shadowOf(leave).clickMenuItem(R.id.action_leave);
-		ListView list = (ListView) Robolectric.buildActivity(LeaveListActivity.class,
-				shadowOf(leave).getNextStartedActivity()).setup().get().findViewById(R.id.listView1);
-		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("Sick Leave", LogTest.text(row, R.id.textView1));
-		assertEquals(createdAt, LogTest.text(row, R.id.textView2));
-		assertEquals("Pending", LogTest.text(row, R.id.textView3));
+		View row = row(listOf(LeaveListActivity.class, shadowOf(leave).getNextStartedActivity()), 0);
+		assertEquals("Sick Leave", text(row, R.id.textView1));
+		assertEquals(createdAt, text(row, R.id.textView2));
+		assertEquals("Pending", text(row, R.id.textView3));
 	}
 
 	@Test
@@ -118,6 +107,6 @@ public class LeaveTest extends AppTest {
 		click(leave, "Apply");
 		assertEquals("Invalid duration for multiple days", ShadowToast.getTextOfLatestToast());
 
-		assertEquals(0, leaves().getCount());
+		assertEquals(0, rows(ProviderGeneral.CONTENT_URI_LEAVE).getCount());
 	}
 }

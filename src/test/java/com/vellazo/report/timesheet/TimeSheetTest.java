@@ -17,7 +17,6 @@ import android.widget.ListView;
 
 import com.vellazo.report.AppTest;
 import com.vellazo.report.login.R;
-import com.vellazo.report.logs.LogTest;
 import com.vellazo.report.menu.MenuActivity;
 import com.vellazo.report.var.ProviderGeneral;
 
@@ -51,11 +50,6 @@ public class TimeSheetTest extends AppTest {
 		return shadowOf(time).getNextStartedActivity();
 	}
 
-	private Cursor punches() {
-		return RuntimeEnvironment.getApplication().getContentResolver()
-				.query(ProviderGeneral.CONTENT_URI_ATTENDENCE, null, null, null, null);
-	}
-
 	@Test
 	public void punchInThenOutAndList() throws Exception {
 		signIn();
@@ -67,9 +61,8 @@ public class TimeSheetTest extends AppTest {
 		assertEquals("Out", ((Button) time.findViewById(R.id.btn_punch)).getText().toString());
 		punch(time, AlertDialog.BUTTON_POSITIVE);
 
-		Cursor cursor = punches();
+		Cursor cursor = rows(ProviderGeneral.CONTENT_URI_ATTENDENCE);
 		assertEquals(2, cursor.getCount());
-		cursor.moveToFirst();
 		assertEquals(NUMBER, cursor.getString(cursor.getColumnIndex("mobileNo")));
 		assertEquals("punchin", cursor.getString(cursor.getColumnIndex("punchtype")));
 		String timeDate = cursor.getString(cursor.getColumnIndex("time_date"));
@@ -83,13 +76,12 @@ public class TimeSheetTest extends AppTest {
 		cursor.close();
 
 		shadowOf(time).clickMenuItem(R.id.action_time);
-		ListView list = (ListView) Robolectric.buildActivity(PunchListActivity.class,
-				shadowOf(time).getNextStartedActivity()).setup().get().findViewById(R.id.listView1);
+		ListView list = listOf(PunchListActivity.class, shadowOf(time).getNextStartedActivity());
 		assertEquals(2, list.getCount());
-		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("punchin", LogTest.text(row, R.id.textView1));
-		assertEquals(timeDate, LogTest.text(row, R.id.textView2));
-		assertEquals("Pending", LogTest.text(row, R.id.textView3));
+		View row = row(list, 0);
+		assertEquals("punchin", text(row, R.id.textView1));
+		assertEquals(timeDate, text(row, R.id.textView2));
+		assertEquals("Pending", text(row, R.id.textView3));
 	}
 
 	@Test
@@ -98,7 +90,7 @@ public class TimeSheetTest extends AppTest {
 		TimeActivity time = openTimeSheet();
 		punch(time, AlertDialog.BUTTON_NEGATIVE);
 
-		assertEquals(0, punches().getCount());
+		assertEquals(0, rows(ProviderGeneral.CONTENT_URI_ATTENDENCE).getCount());
 		assertEquals("In", ((Button) time.findViewById(R.id.btn_punch)).getText().toString());
 	}
 }

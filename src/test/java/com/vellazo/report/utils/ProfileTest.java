@@ -14,7 +14,6 @@ import com.vellazo.report.var.ProviderGeneral;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class ProfileTest extends AppTest {
@@ -36,11 +35,6 @@ public class ProfileTest extends AppTest {
 		click(profile, "Save");
 	}
 
-	private Cursor profiles() {
-		return RuntimeEnvironment.getApplication().getContentResolver()
-				.query(ProviderGeneral.CONTENT_URI_PROFILE, null, null, null, null);
-	}
-
 	@Test
 	public void profileIsSavedAndShownAgain() throws Exception {
 		signIn();
@@ -52,7 +46,7 @@ public class ProfileTest extends AppTest {
 		profile = openProfile();
 		assertEquals("Asha", text(profile, R.id.name));
 		assertEquals("Pune", text(profile, R.id.branch));
-		assertEquals(1, profiles().getCount());
+		assertEquals(1, rows(ProviderGeneral.CONTENT_URI_PROFILE).getCount());
 	}
 
 	@Test
@@ -60,9 +54,8 @@ public class ProfileTest extends AppTest {
 		signIn();
 		save(openProfile(), "Asha", "Pune");
 		save(openProfile(), "Asha", "Nashik");
-		Cursor cursor = profiles();
+		Cursor cursor = rows(ProviderGeneral.CONTENT_URI_PROFILE);
 		assertEquals(1, cursor.getCount());
-		cursor.moveToFirst();
 		assertEquals("Nashik", cursor.getString(cursor.getColumnIndex("branch")));
 		cursor.close();
 
