@@ -7,7 +7,6 @@ public class PropertyInfo {
 
 	String name;
 	Object value;
-	Object type;
 
 	public void setName(String name) {
 		this.name = name;
@@ -17,7 +16,9 @@ public class PropertyInfo {
 		this.value = value;
 	}
 
+	/**
+	 * Every value is written as its text, whatever its type.
+	 */
 	public void setType(Object type) {
-		this.type = type;
 	}
 }

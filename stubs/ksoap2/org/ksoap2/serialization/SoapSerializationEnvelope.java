@@ -20,8 +20,10 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 	private SoapObject bodyOut;
 	private Object bodyIn;
 
+	/**
+	 * Only SOAP 1.1 (VER11) is written.
+	 */
 	public SoapSerializationEnvelope(int version) {
-		super(version);
 	}
 
 	public void setOutputSoapObject(Object soapObject) {
