@@ -80,6 +80,7 @@ public class ServerAccessorImpl implements ServerAccessor {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			authToken = null;
 		}
 
 		return authToken;
@@ -89,7 +90,9 @@ public class ServerAccessorImpl implements ServerAccessor {
 	public String GetTransactions(String username, String password) {
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		StrictMode.setThreadPolicy(policy); 
-		Looper.prepare(); 
+		if (Looper.myLooper() == null) {
+			Looper.prepare();
+		}
 		request = new SoapObject(NAMESPACE, METHOD_NAME_GET_TRANS);
 		PropertyInfo fname = new PropertyInfo();
 		fname.setName("username");
@@ -126,6 +129,7 @@ public class ServerAccessorImpl implements ServerAccessor {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			responseList = null;
 		}
 		return responseList;
 	}
@@ -176,6 +180,7 @@ public class ServerAccessorImpl implements ServerAccessor {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			responseList = null;
 		}
 		return responseList;
 	}

@@ -1,6 +1,8 @@
 package com.vellazo.report.sync;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +25,7 @@ import android.widget.ListView;
 
 import com.android.internal.view.menu.MenuBuilder;
 import com.vellazo.report.AppTest;
+import com.vellazo.report.dao.ServerAccessorImpl;
 import com.vellazo.report.login.R;
 import com.vellazo.report.logs.LogTest;
 import com.vellazo.report.main.MainActivity;
@@ -148,5 +151,15 @@ public class SyncTest extends AppTest {
 		assertEquals(2, server.kept.size());
 		assertEquals("0", submitted(ProviderGeneral.CONTENT_URI, "isSubmited"));
 		assertEquals("true", submitted(ProviderGeneral.CONTENT_URI_ATTENDENCE, "issubmited"));
+	}
+
+	@Test
+	public void aFailedCallGivesNoEarlierReply() throws Exception {
+		ServerAccessorImpl accessor = new ServerAccessorImpl();
+		assertNotNull(accessor.Login(NUMBER, PASSWORD, "device"));
+		assertNull(accessor.Login(NUMBER, "wrong", "device"));
+		assertEquals("false", accessor.PutTransactions(NUMBER, PASSWORD, "{}"));
+		assertNull(accessor.PutTransactions(NUMBER, "wrong", "{}"));
+		assertNull(accessor.GetTransactions(NUMBER, PASSWORD));
 	}
 }
