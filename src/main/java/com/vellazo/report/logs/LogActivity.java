@@ -180,6 +180,10 @@ public class LogActivity extends Activity {
 				Toast.makeText(getApplicationContext(),
 						"No Transactions to perform", Toast.LENGTH_SHORT)
 						.show();
+			} else if (listAdapter == null) {
+				// Opened with no rows, the screen has no adapter or click listener yet: build it
+				// again to show the rows that came since.
+				recreate();
 			} else {
 				listAdapter.refresAdapter(localList);
 			}

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -16,9 +17,12 @@ import com.vellazo.report.login.R;
 import com.vellazo.report.main.MainActivity;
 import com.vellazo.report.main.ReportTest;
 import com.vellazo.report.menu.MenuActivity;
+import com.vellazo.report.sync.SyncTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,8 +64,18 @@ public class LogTest extends AppTest {
 	}
 
 	@Test
-	public void emptyTableShowsEmptyList() throws Exception {
+	@Config(shadows = SyncTest.ShadowSyncManager.class)
+	public void emptyTableShowsEmptyListUntilRefreshFindsReports() throws Exception {
 		signIn();
-		assertEquals(0, openLogs().getCount());
+		ActivityController<LogActivity> logs = Robolectric.buildActivity(LogActivity.class).setup();
+		assertEquals(0, ((ListView) logs.get().findViewById(R.id.listView1)).getCount());
+		ReportTest.submit(ReportTest.openNewReport(true, false), 2, 1, "3", "made later");
+
+		shadowOf(logs.get()).clickMenuItem(R.id.refresh);
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = (ListView) logs.get().findViewById(R.id.listView1);
+		assertEquals(1, list.getCount());
+		list.performItemClick(row(list, 0), 0, 0);
+		assertEquals("No Image Available", ShadowToast.getTextOfLatestToast());
 	}
 }
