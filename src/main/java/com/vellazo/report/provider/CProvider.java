@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
@@ -82,6 +83,17 @@ public class CProvider extends ContentProvider {
 		return matcher;
 	}
 
+	/**
+	 * The table a URI of this provider names: its first path segment, one of PATH_1 to PATH_5.
+	 */
+	private static String table(Uri uri) {
+		if (URI_MATCHER.match(uri) == UriMatcher.NO_MATCH) {
+			throw new UnsupportedOperationException("URI " + uri
+					+ " is not supported.");
+		}
+		return uri.getPathSegments().get(0);
+	}
+
 	@Override
 	public boolean onCreate() {
 		Context ctx = getContext();
@@ -140,8 +152,8 @@ public class CProvider extends ContentProvider {
 			id = db.insert(PATH_1, null, values);
 			Log.i(TAG, "ID : " + id + "insert() -- 1.1  " + values.toString());
 			if (id != -1) {
-				// Every table's new row URI is built on ProviderGeneral.CONTENT_URI; row 12
-				// becomes CONTENT_URI + "/12".
+				// A new row's URI is its table's URI plus the row id; row 12 becomes
+				// CONTENT_URI + "/12".
 				_uri = ProviderGeneral.CONTENT_URI.buildUpon()
 						.appendPath(String.valueOf(id)).build();
 				getContext().getContentResolver().notifyChange(uri, null);
@@ -152,7 +164,7 @@ public class CProvider extends ContentProvider {
 			Log.i(TAG, "ID : " + id + "insert(SYNC) -- 1.1  "
 					+ values.toString());
 			if (id != -1) {
-				_uri = ProviderGeneral.CONTENT_URI.buildUpon()
+				_uri = uri.buildUpon()
 						.appendPath(String.valueOf(id)).build();
 				getContext().getContentResolver().notifyChange(uri, null);
 			}
@@ -163,7 +175,7 @@ public class CProvider extends ContentProvider {
 			id = db.insert(PATH_3, null, values);
 			Log.i(TAG, "ID : " + id + "insert() -- 1.1  " + values.toString());
 			if (id != -1) {
-				_uri = ProviderGeneral.CONTENT_URI.buildUpon()
+				_uri = uri.buildUpon()
 						.appendPath(String.valueOf(id)).build();
 				getContext().getContentResolver().notifyChange(uri, null);
 			}
@@ -172,7 +184,7 @@ public class CProvider extends ContentProvider {
 			id = db.insert(PATH_4, null, values);
 			Log.i(TAG, "ID : " + id + "insert() -- 1.1  " + values.toString());
 			if (id != -1) {
-				_uri = ProviderGeneral.CONTENT_URI.buildUpon()
+				_uri = uri.buildUpon()
 						.appendPath(String.valueOf(id)).build();
 				getContext().getContentResolver().notifyChange(uri, null);
 			}
@@ -181,7 +193,7 @@ public class CProvider extends ContentProvider {
 			id = db.insert(PATH_5, null, values);
 			Log.i(TAG, "ID : " + id + "insert() -- 1.1  " + values.toString());
 			if (id != -1) {
-				_uri = ProviderGeneral.CONTENT_URI.buildUpon()
+				_uri = uri.buildUpon()
 						.appendPath(String.valueOf(id)).build();
 				getContext().getContentResolver().notifyChange(uri, null);
 			}
@@ -199,21 +211,32 @@ public class CProvider extends ContentProvider {
 		SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
 		switch (URI_MATCHER.match(uri)) {
 		case PATH_TRANS:
+		case PATH_FOR_TRANS_ID_TOKEN:
 			builder.setTables(PATH_1);
 			break;
 		case PATH_SYNC:
+		case PATH_FOR_SYNC_ID_TOKEN:
 			builder.setTables(PATH_2);
 			break;
 
 		case PATH_ATTENDENCE:
+		case PATH_FOR_ATTENDENCE_ID_TOKEN:
 			builder.setTables(PATH_3);
 			break;
 		case PATH_LEAVE:
+		case PATH_FOR_LEAVE_ID_TOKEN:
 			builder.setTables(PATH_4);
 			break;
 		case PATH_PROFILE:
+		case PATH_FOR_PROFILE_ID_TOKEN:
 			builder.setTables(PATH_5);
 			break;
+		}
+		// An item URI (table path plus id) reads only the row with that _id.
+		if (uri.getPathSegments().size() > 1) {
+			selection = DatabaseUtils.concatenateWhere(selection, "_id = ?");
+			selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs,
+					new String[] { uri.getLastPathSegment() });
 		}
 		Log.i(TAG, "query()");
 
@@ -275,7 +298,7 @@ public class CProvider extends ContentProvider {
 
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		int id = dbHelper.getWritableDatabase().delete(PATH_1, selection,
+		int id = dbHelper.getWritableDatabase().delete(table(uri), selection,
 				selectionArgs);
 		Log.i(TAG, "ID : " + id);
 		if (id != -1) {
@@ -293,9 +316,11 @@ public class CProvider extends ContentProvider {
 			int nrInserted = 0;
 			try {
 				for (ContentValues value : values) {
-					long id = db.insert(PATH_1, null, value);
+					long id = db.insert(table(uri), null, value);
 					Log.i(TAG, "ID : " + id);
-					nrInserted++;
+					if (id != -1) {
+						nrInserted++;
+					}
 				}
 				// Reached only when the loop finishes without an SQLException. endTransaction in
 				// the finally block then commits; if this line is skipped, every row is rolled

@@ -3,7 +3,10 @@ package com.vellazo.report.utils;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.database.Cursor;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,6 +17,7 @@ import com.vellazo.report.var.ProviderGeneral;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class ProfileTest extends AppTest {
@@ -65,5 +69,29 @@ public class ProfileTest extends AppTest {
 		ProfileActivity other = openProfile();
 		assertEquals(OTHER_NUMBER, text(other, R.id.mobile));
 		assertEquals("", text(other, R.id.name));
+	}
+
+	@Test
+	public void providerWorksOnTheTableItsUriNames() throws Exception {
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		ContentValues report = new ContentValues();
+		report.put("description", "kept");
+		Uri reportRow = resolver.insert(ProviderGeneral.CONTENT_URI, report);
+		ContentValues leave = new ContentValues();
+		leave.put("leavetype", "Casual");
+		assertEquals(2, resolver.bulkInsert(ProviderGeneral.CONTENT_URI_LEAVE, new ContentValues[] { leave, leave }));
+		leave.put("leavetype", "Sick");
+		Uri leaveRow = resolver.insert(ProviderGeneral.CONTENT_URI_LEAVE, leave);
+		assertEquals(3, rows(ProviderGeneral.CONTENT_URI_LEAVE).getCount());
+
+		for (String[] row : new String[][] { { reportRow.toString(), "description", "kept" },
+				{ leaveRow.toString(), "leavetype", "Sick" } }) {
+			Cursor one = resolver.query(Uri.parse(row[0]), null, null, null, null);
+			assertEquals(1, one.getCount());
+			one.moveToFirst();
+			assertEquals(row[2], one.getString(one.getColumnIndex(row[1])));
+		}
+		assertEquals(3, resolver.delete(ProviderGeneral.CONTENT_URI_LEAVE, null, null));
+		assertEquals(1, rows(ProviderGeneral.CONTENT_URI).getCount());
 	}
 }
