@@ -31,6 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 @SuppressLint("NewApi")
 public class SyncAdapter extends AbstractThreadedSyncAdapter {
@@ -278,13 +279,13 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 		try {
 			cursor = provider.query(ProviderGeneral.CONTENT_URI_ATTENDENCE, null,
 					"issubmited=?", new String[] { "false" }, null);
-			String list = "" + cursor.getCount();
+			String list = "" + (cursor == null ? null : cursor.getCount());
 			Log.e("udinic", list);
 		} catch (RemoteException e1) {
 			e1.printStackTrace();
 		}
 		// moveToFirst is false on an empty cursor, so no request is made.
-		if (cursor.moveToFirst()) {
+		if (cursor != null && cursor.moveToFirst()) {
 
 			do {
 				int id = cursor.getInt(cursor.getColumnIndex(("_id")));
@@ -335,6 +336,9 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 			} while (cursor.moveToNext());
 
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 
 	}
 
@@ -349,12 +353,12 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 		try {
 			cursor = provider.query(ProviderGeneral.CONTENT_URI_LEAVE, null,
 					"issubmited=?", new String[] { "false" }, null);
-			String list = "" + cursor.getCount();
+			String list = "" + (cursor == null ? null : cursor.getCount());
 			Log.e("udinic", list);
 		} catch (RemoteException e1) {
 			e1.printStackTrace();
 		}
-		if (cursor.moveToFirst()) {
+		if (cursor != null && cursor.moveToFirst()) {
 
 			do {
 				int id = cursor.getInt(cursor.getColumnIndex(("_id")));
@@ -403,6 +407,9 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 			} while (cursor.moveToNext());
 
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 	}
 
 	@SuppressLint("SimpleDateFormat")
@@ -411,7 +418,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 		try {
 			Log.i(TAG, "date : " + date);
 			SimpleDateFormat dateFormat = new SimpleDateFormat(
-					"MMM dd, yyyy hh:mm:ss a");
+					"MMM dd, yyyy hh:mm:ss a", Locale.ENGLISH);
 			SimpleDateFormat StringFormat = new SimpleDateFormat(
 					"yyyy-MM-dd HH:mm:ss.S");
 			Date newDate = dateFormat.parse(date);
