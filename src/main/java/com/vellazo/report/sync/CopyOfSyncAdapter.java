@@ -29,6 +29,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 @SuppressLint("NewApi")
 public class CopyOfSyncAdapter extends AbstractThreadedSyncAdapter {
@@ -86,6 +87,11 @@ public class CopyOfSyncAdapter extends AbstractThreadedSyncAdapter {
 			accessor = new ServerAccessorImpl();
 
 			String transactionList = accessor.GetTransactions(account.name, token);
+			if (transactionList == null) {
+				// The server could not be reached or refused the call.
+				syncResult.stats.numIoExceptions++;
+				return;
+			}
 			Log.i(TAG, "In Perform Sync: transactionList - " + transactionList.toString());
 			
 			List<MobileTrans> remoteTransactions = new ArrayList<MobileTrans>();
@@ -146,12 +152,13 @@ public class CopyOfSyncAdapter extends AbstractThreadedSyncAdapter {
 					
 					Log.i(TAG, "> Updating local database with remote changes");
 					
-					transactionsToLocalTemp = transactionsToLocal;
+					// A copy, so that rows can be dropped from transactionsToLocal while it is read.
+					transactionsToLocalTemp = new ArrayList<MobileTrans>(transactionsToLocal);
 						
 						for(MobileTrans localtransaction : transactionsToLocalTemp) {
 							String dateTime = localtransaction.getDateTime();
 							for(int k = 0; k < localTransactions.size(); k++) {
-								if(dateTime == localTransactions.get(k).getDateTime()) {
+								if(check(dateTime, localTransactions.get(k).getDateTime())) {
 								// Updates by the remote row's id. A nonzero count means the row
 								// already existed, so it is dropped from the insert batch.
 								int updateId = provider.update(ProviderGeneral.CONTENT_URI,
@@ -207,12 +214,12 @@ public class CopyOfSyncAdapter extends AbstractThreadedSyncAdapter {
 					
 					if (!remoteTransactions.contains(localTransaction)) {
 						
-						Log.i(TAG, "Verifying !!  temp.before(remoteLastSyncAt) : " + temp.before(remoteLastSyncAt));
+						Log.i(TAG, "Verifying !!  temp.before(remoteLastSyncAt) : " + (temp != null && temp.before(remoteLastSyncAt)));
 						
 						// A local row the server lacks is deleted if it was created before the
-						// server's last sync. Otherwise it is newer and is collected in
-						// transactionsToUpdateRemote.
-						if (temp.before(remoteLastSyncAt)) {
+						// server's last sync. Otherwise, or when its createdAt can't be read, it is
+						// kept and collected in transactionsToUpdateRemote.
+						if (temp != null && temp.before(remoteLastSyncAt)) {
 							int delId = provider.delete(ProviderGeneral.CONTENT_URI,
 									"_id = ?",
 									new String[] { String.valueOf(localTransaction.getId()) });
@@ -243,8 +250,10 @@ public class CopyOfSyncAdapter extends AbstractThreadedSyncAdapter {
 			e.printStackTrace();
 		} catch (final AuthenticatorException e) {
 			e.printStackTrace();
+			syncResult.stats.numAuthExceptions++;
 		} catch (final IOException e) {
 			e.printStackTrace();
+			syncResult.stats.numIoExceptions++;
 		} catch (final RemoteException e) {
 			e.printStackTrace();
 		}
@@ -366,7 +375,7 @@ public class CopyOfSyncAdapter extends AbstractThreadedSyncAdapter {
 		try {
 			Log.i(TAG, "date : " + date);
 			SimpleDateFormat dateFormat = new SimpleDateFormat(
-					"MMM dd, yyyy hh:mm:ss a");
+					"MMM dd, yyyy hh:mm:ss a", Locale.ENGLISH);
 			SimpleDateFormat StringFormat = new SimpleDateFormat(
 					"yyyy-MM-dd HH:mm:ss.S");
 			Date newDate = dateFormat.parse(date);
