@@ -55,7 +55,8 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -407,6 +408,8 @@ public class MainActivity extends Activity implements OnItemSelectedListener {
 		int groupId = (int) groupSpinner.getSelectedItemId();
 
 		String p = groupList.get(groupId).getCode();
+		// The Outstanding scheme sets "Amount" again once its scheme is selected.
+		amt_txt.setText("Quantity");
 
 		// These codes must match those added in populateList. Any other code only shows a toast
 		// and leaves the previous scheme list in place.
@@ -554,9 +557,11 @@ public class MainActivity extends Activity implements OnItemSelectedListener {
 				o.inJustDecodeBounds = true;
 
 				try {
-					BitmapFactory.decodeStream(getContentResolver()
-							.openInputStream(selectedImageUri), null, o);
-				} catch (FileNotFoundException e1) {
+					InputStream in = getContentResolver().openInputStream(
+							selectedImageUri);
+					BitmapFactory.decodeStream(in, null, o);
+					in.close();
+				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
 
@@ -582,11 +587,18 @@ public class MainActivity extends Activity implements OnItemSelectedListener {
 				// quarter of the pixels.
 				o2.inSampleSize = scale;
 
+				bMap = null;
 				try {
-					bMap = BitmapFactory.decodeStream(getContentResolver()
-							.openInputStream(selectedImageUri), null, o2);
-				} catch (FileNotFoundException e) {
+					InputStream in = getContentResolver().openInputStream(
+							selectedImageUri);
+					bMap = BitmapFactory.decodeStream(in, null, o2);
+					in.close();
+				} catch (IOException e) {
 					e.printStackTrace();
+				}
+				// A pick that can't be read or decoded leaves the current image in place.
+				if (bMap == null) {
+					return;
 				}
 
 				// The preview is rebuilt from the same bytes that get stored, so what is shown
@@ -631,13 +643,13 @@ public class MainActivity extends Activity implements OnItemSelectedListener {
 	public String getPath(Uri uri) {
 		String[] projection = { MediaStore.Images.Media.DATA };
 		// This resolves a gallery Uri to a file path through the DATA column, reading only the
-		// first row.
+		// first row. A document provider's Uri has no DATA column and gives null.
 		Cursor cursor = managedQuery(uri, projection, null, null, null);
 		int column_index = cursor
-				.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
+				.getColumnIndex(MediaStore.MediaColumns.DATA);
 		// Only the first row is read, and its DATA value is returned as the path.
 		cursor.moveToFirst();
-		return cursor.getString(column_index);
+		return column_index == -1 ? null : cursor.getString(column_index);
 	}
 
 	// End Image Convert

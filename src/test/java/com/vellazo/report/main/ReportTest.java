@@ -23,6 +23,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.MatrixCursor;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.support.v4.app.NavUtils;
@@ -147,7 +148,9 @@ public class ReportTest extends AppTest {
 			}
 
 			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-				MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+				// A document provider's address has no file path column.
+				MatrixCursor cursor = new MatrixCursor(new String[] {
+						uri.getPath().startsWith("/document/") ? OpenableColumns.DISPLAY_NAME : MediaStore.Images.Media.DATA });
 				cursor.addRow(new Object[] { photo.getPath() });
 				return cursor;
 			}
@@ -176,12 +179,17 @@ public class ReportTest extends AppTest {
 		info.authority = "media";
 		gallery.attachInfo(app, info);
 		ShadowContentResolver.registerProviderInternal("media", gallery);
-		main.onActivityResult(MainActivity.SELECT_PICTURE, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-		submit(main, 0, 0, "3", "from the gallery");
+		for (String picked : new String[] { "content://media/external/images/media/7",
+				"content://media/document/image%3A7" }) {
+			main.onActivityResult(MainActivity.SELECT_PICTURE, Activity.RESULT_OK, new Intent().setData(Uri.parse(picked)));
+			submit(main, 0, 0, "3", picked);
+		}
 
 		Cursor cursor = rows(ProviderGeneral.CONTENT_URI);
-		assertNotNull(cursor.getBlob(cursor.getColumnIndex("image")));
+		do {
+			assertNotNull(cursor.getBlob(cursor.getColumnIndex("image")));
+		} while (cursor.moveToNext());
+		assertEquals(2, cursor.getCount());
 	}
 
 	@Test
