@@ -146,6 +146,7 @@ public class TimeActivity extends Activity {
 									dbHelper.getWritableDatabase()
 											.insert(DbHelper.ATTENDENCE_TABLE_NAME,
 													null, values);
+									dbHelper.close();
 
 									Intent intent = new Intent(
 											TimeActivity.this,
@@ -224,6 +225,7 @@ public class TimeActivity extends Activity {
 									dbHelper.getWritableDatabase()
 											.insert(DbHelper.ATTENDENCE_TABLE_NAME,
 													null, values);
+									dbHelper.close();
 
 									Intent intent = new Intent(
 											TimeActivity.this,
