@@ -86,9 +86,8 @@ public class LogActivity extends Activity {
 		setupActionBar();
 		dbHelper = new DbHelper(this);
 		mAccountManager = AccountManager.get(this);
-		// Mode 0 is MODE_PRIVATE. Missing keys give empty strings, so the account can have an
-		// empty name and type.
-		settings = getApplicationContext().getSharedPreferences(PREFS, 0);
+		// Missing keys give empty strings, so the account can have an empty name and type.
+		settings = getApplicationContext().getSharedPreferences(PREFS, MODE_PRIVATE);
 		acctName = settings.getString("userName", "");
 		acctType = settings.getString("acctType", "");
 		// This is the account that signout removes.

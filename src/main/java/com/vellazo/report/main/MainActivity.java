@@ -338,7 +338,7 @@ public class MainActivity extends Activity implements OnItemSelectedListener {
 
 			// The action view is set only from API 11 on. Older versions just log the version and
 			// still run the task.
-			if (android.os.Build.VERSION.SDK_INT >= 11) {
+			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				menuItem.setActionView(R.layout.action_layout);
 				menuItem.expandActionView();
 			} else {

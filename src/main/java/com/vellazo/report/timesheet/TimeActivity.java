@@ -67,7 +67,7 @@ public class TimeActivity extends Activity {
 
 		// Key "come" true means the next punch is In. It defaults to true, so a fresh install
 		// starts with In.
-		settings = getSharedPreferences("prefs", 0);
+		settings = getSharedPreferences("prefs", MODE_PRIVATE);
 		punchtype = settings.getBoolean("come", true);
 
 		if (punchtype) {
@@ -86,7 +86,7 @@ public class TimeActivity extends Activity {
 
 				// Read again on each click so the dialog follows the stored state rather than the
 				// one loaded in onCreate.
-				settings = getSharedPreferences("prefs", 0);
+				settings = getSharedPreferences("prefs", MODE_PRIVATE);
 				punchtype = settings.getBoolean("come", true);
 
 				if (punchtype) {
@@ -131,7 +131,7 @@ public class TimeActivity extends Activity {
 
 									// An empty user name is stored when no login has been saved.
 									set = getApplicationContext()
-											.getSharedPreferences(PREFS, 0);
+											.getSharedPreferences(PREFS, MODE_PRIVATE);
 									acctName = set.getString("userName", "");
 
 									ContentValues values = new ContentValues();
@@ -210,7 +210,7 @@ public class TimeActivity extends Activity {
 									punchbutton.setText("In");
 
 									set = getApplicationContext()
-											.getSharedPreferences(PREFS, 0);
+											.getSharedPreferences(PREFS, MODE_PRIVATE);
 									acctName = set.getString("userName", "");
 
 									ContentValues values = new ContentValues();
