@@ -40,11 +40,7 @@ public class ListAdapter extends ArrayAdapter<Record> {
 
 	@Override
 	public int getCount() {
-		int i = recordList.size();
-		if (i == 0) {
-			i = 0;
-		}
-		return i;
+		return recordList.size();
 	}
 
 	@Override

@@ -93,7 +93,6 @@ public class LogActivity extends Activity {
 		// This is the account that signout removes.
 		account = new Account(acctName, acctType);
 		final ListView lv1 = (ListView) findViewById(R.id.listView1);
-		localList = new ArrayList<Record>();
 		localList = list();
 		// When the list is empty, no adapter or click listener is attached, and listAdapter stays
 		// null.
@@ -107,8 +106,7 @@ public class LogActivity extends Activity {
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					// The item comes from ListAdapter.getItem, so it is always a Record.
-					Object o = lv1.getItemAtPosition(position);
-					Record record = (Record) o;
+					Record record = (Record) lv1.getItemAtPosition(position);
 
 					final Dialog dialog = new Dialog(LogActivity.this);
 					dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -626,7 +626,6 @@ public class MainActivity extends Activity implements OnItemSelectedListener {
 					// The temp file is deleted once compressed, so the next capture starts without
 					// an old photo.
 					f.delete();
-					bMapArray = null;
 					bMapArray = Utility.getBytes(bMap);
 					image.setImageBitmap(bMap);
 

@@ -2,7 +2,6 @@ package com.vellazo.report.provider;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
@@ -96,8 +95,7 @@ public class CProvider extends ContentProvider {
 
 	@Override
 	public boolean onCreate() {
-		Context ctx = getContext();
-		dbHelper = new DbHelper(ctx);
+		dbHelper = new DbHelper(getContext());
 		Log.i(TAG, "Provider created");
 		return true;
 	}

@@ -94,14 +94,12 @@ public class CopyOfSyncAdapter extends AbstractThreadedSyncAdapter {
 			}
 			Log.i(TAG, "In Perform Sync: transactionList - " + transactionList.toString());
 			
-			List<MobileTrans> remoteTransactions = new ArrayList<MobileTrans>();
-			MobileTransBean remoteTransactionsList = new MobileTransBean();
 			gson = new Gson();
 			// The bean carries both the transaction list and the server's lastSyncAt.
-			remoteTransactionsList = gson.fromJson(transactionList, MobileTransBean.class);
+			MobileTransBean remoteTransactionsList = gson.fromJson(transactionList, MobileTransBean.class);
 			Log.i(TAG, "In Perform Sync: remoteTransactions size :  " + remoteTransactionsList.getMobileTransList().size());
 			
-			remoteTransactions = remoteTransactionsList.getMobileTransList();
+			List<MobileTrans> remoteTransactions = remoteTransactionsList.getMobileTransList();
 			remoteLastSyncAt = remoteTransactionsList.getLastSyncAt();
 			Log.i(TAG, "In Perform Sync: remoteLastSyncAt  :  " + remoteLastSyncAt);
 			
@@ -125,7 +123,6 @@ public class CopyOfSyncAdapter extends AbstractThreadedSyncAdapter {
 			
 			List<MobileTrans> transactionsToUpdateRemote = new ArrayList<MobileTrans>();
 			List<MobileTrans> transactionsToLocal = new ArrayList<MobileTrans>();
-			List<MobileTrans> transactionsToLocalTemp = new ArrayList<MobileTrans>();
 			
 			Log.i(TAG, "localTransactions.toString() :  " + localTransactions.toString());
 			Log.i(TAG, "localTransactions.size() : " + localTransactions.size() + "  "  );
@@ -153,7 +150,7 @@ public class CopyOfSyncAdapter extends AbstractThreadedSyncAdapter {
 					Log.i(TAG, "> Updating local database with remote changes");
 					
 					// A copy, so that rows can be dropped from transactionsToLocal while it is read.
-					transactionsToLocalTemp = new ArrayList<MobileTrans>(transactionsToLocal);
+					List<MobileTrans> transactionsToLocalTemp = new ArrayList<MobileTrans>(transactionsToLocal);
 						
 						for(MobileTrans localtransaction : transactionsToLocalTemp) {
 							String dateTime = localtransaction.getDateTime();
@@ -300,8 +297,8 @@ public class CopyOfSyncAdapter extends AbstractThreadedSyncAdapter {
 			if (curTrans != null) {
 				int i = 0;
 				while (curTrans.moveToNext()) {
-					localTransactions.add((MobileTrans
-							.fromCursor(curTrans)));
+					localTransactions.add(MobileTrans
+							.fromCursor(curTrans));
 					Log.i(TAG, " -- " + i + " -- ");
 					i++;
 				}
@@ -326,7 +323,7 @@ public class CopyOfSyncAdapter extends AbstractThreadedSyncAdapter {
 					null, null);
 			if (curSync != null) {
 				while (curSync.moveToNext()) {
-					local = (curSync.getString(curSync.getColumnIndex("lastSyncAt")));
+					local = curSync.getString(curSync.getColumnIndex("lastSyncAt"));
 					Log.i(TAG, " local : " + local + " " + "-- ");
 				}
 				curSync.close();
@@ -349,16 +346,15 @@ public class CopyOfSyncAdapter extends AbstractThreadedSyncAdapter {
 		if (mobileTrans instanceof MobileTrans) {
 			
 			Log.i(TAG, "1. : True ");
-			MobileTrans m = (MobileTrans) mobileTrans;
-			if (check(trans.getMobileNo(), m.getMobileNo()) &&
-					check(trans.getDateTime(), m.getDateTime()) &&
-					check(trans.getSchemeCode(), m.getSchemeCode()) &&
-					check(trans.getQtyAmount(), m.getQtyAmount()) &&
-					check(trans.getDescription(), m.getDescription()) &&
-					checkDouble(trans.getLatitude(), m.getLatitude()) &&
-					checkDouble(trans.getLongitude(), m.getLongitude()) &&
-					check(trans.getSenderLocation(), m.getSenderLocation()) &&
-					check(trans.getCreatedAt(), m.getCreatedAt())) {
+			if (check(trans.getMobileNo(), mobileTrans.getMobileNo()) &&
+					check(trans.getDateTime(), mobileTrans.getDateTime()) &&
+					check(trans.getSchemeCode(), mobileTrans.getSchemeCode()) &&
+					check(trans.getQtyAmount(), mobileTrans.getQtyAmount()) &&
+					check(trans.getDescription(), mobileTrans.getDescription()) &&
+					checkDouble(trans.getLatitude(), mobileTrans.getLatitude()) &&
+					checkDouble(trans.getLongitude(), mobileTrans.getLongitude()) &&
+					check(trans.getSenderLocation(), mobileTrans.getSenderLocation()) &&
+					check(trans.getCreatedAt(), mobileTrans.getCreatedAt())) {
 				Log.i(TAG, "2. : True ");
 			} else {
 				Log.i(TAG, "2. : False ");

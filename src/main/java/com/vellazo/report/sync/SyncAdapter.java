@@ -118,7 +118,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 			if (curTrans != null) {
 				int i = 0;
 				while (curTrans.moveToNext()) {
-					localTransactions.add((MobileTrans.fromCursor(curTrans)));
+					localTransactions.add(MobileTrans.fromCursor(curTrans));
 					Log.i(TAG, " -- " + i + " -- ");
 					i++;
 				}
@@ -142,8 +142,8 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 					null, null, null, null);
 			if (curSync != null) {
 				while (curSync.moveToNext()) {
-					local = (curSync.getString(curSync
-							.getColumnIndex("lastSyncAt")));
+					local = curSync.getString(curSync
+							.getColumnIndex("lastSyncAt"));
 					Log.i(TAG, " local : " + local + " " + "-- ");
 				}
 				curSync.close();
@@ -165,17 +165,16 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 			if (mobileTrans instanceof MobileTrans) {
 
 				Log.i(TAG, "1. : True ");
-				MobileTrans m = (MobileTrans) mobileTrans;
-				if (check(trans.getMobileNo(), m.getMobileNo())
-						&& check(trans.getDateTime(), m.getDateTime())
-						&& check(trans.getSchemeCode(), m.getSchemeCode())
-						&& check(trans.getQtyAmount(), m.getQtyAmount())
-						&& check(trans.getDescription(), m.getDescription())
-						&& checkDouble(trans.getLatitude(), m.getLatitude())
-						&& checkDouble(trans.getLongitude(), m.getLongitude())
+				if (check(trans.getMobileNo(), mobileTrans.getMobileNo())
+						&& check(trans.getDateTime(), mobileTrans.getDateTime())
+						&& check(trans.getSchemeCode(), mobileTrans.getSchemeCode())
+						&& check(trans.getQtyAmount(), mobileTrans.getQtyAmount())
+						&& check(trans.getDescription(), mobileTrans.getDescription())
+						&& checkDouble(trans.getLatitude(), mobileTrans.getLatitude())
+						&& checkDouble(trans.getLongitude(), mobileTrans.getLongitude())
 						&& check(trans.getSenderLocation(),
-								m.getSenderLocation())
-						&& check(trans.getCreatedAt(), m.getCreatedAt())) {
+								mobileTrans.getSenderLocation())
+						&& check(trans.getCreatedAt(), mobileTrans.getCreatedAt())) {
 					Log.i(TAG, "2. : True ");
 				} else {
 					Log.i(TAG, "2. : False ");
@@ -217,7 +216,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 			if (cursor != null) {
 				int i = 0;
 				while (cursor.moveToNext()) {
-					localList.add((Record.fromCursor(cursor)));
+					localList.add(Record.fromCursor(cursor));
 					Log.i(TAG, " -- " + i + " -- ");
 					i++;
 				}
@@ -288,22 +287,22 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 		if (cursor != null && cursor.moveToFirst()) {
 
 			do {
-				int id = cursor.getInt(cursor.getColumnIndex(("_id")));
+				int id = cursor.getInt(cursor.getColumnIndex("_id"));
 
 				String punchtype = cursor.getString(cursor
-						.getColumnIndex(("punchtype")));
+						.getColumnIndex("punchtype"));
 				String mobile = cursor.getString(cursor
-						.getColumnIndex(("mobileNo")));
+						.getColumnIndex("mobileNo"));
 				String timeanddate = cursor.getString(cursor
-						.getColumnIndex(("time_date")));
+						.getColumnIndex("time_date"));
 				String createdat = cursor.getString(cursor
-						.getColumnIndex(("createdat")));
+						.getColumnIndex("createdat"));
 				String issubmited = cursor.getString(cursor
-						.getColumnIndex(("issubmited")));
+						.getColumnIndex("issubmited"));
 				String lattitude = cursor.getString(cursor
-						.getColumnIndex(("lattitude")));
+						.getColumnIndex("lattitude"));
 				String longitude = cursor.getString(cursor
-						.getColumnIndex(("longitude")));
+						.getColumnIndex("longitude"));
 				Log.e("lattitude", lattitude);
 				Log.e("longitude", longitude);
 
@@ -361,24 +360,24 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 		if (cursor != null && cursor.moveToFirst()) {
 
 			do {
-				int id = cursor.getInt(cursor.getColumnIndex(("_id")));
+				int id = cursor.getInt(cursor.getColumnIndex("_id"));
 
 				String leavetype = cursor.getString(cursor
-						.getColumnIndex(("leavetype")));
+						.getColumnIndex("leavetype"));
 				String mobile = cursor.getString(cursor
-						.getColumnIndex(("mobileNo")));
+						.getColumnIndex("mobileNo"));
 				String leavefromdate = cursor.getString(cursor
-						.getColumnIndex(("leavefromdate")));
+						.getColumnIndex("leavefromdate"));
 				String leavetodate = cursor.getString(cursor
-						.getColumnIndex(("leavetodate")));
+						.getColumnIndex("leavetodate"));
 				String description = cursor.getString(cursor
-						.getColumnIndex(("description")));
+						.getColumnIndex("description"));
 				String createdat = cursor.getString(cursor
-						.getColumnIndex(("createdat")));
+						.getColumnIndex("createdat"));
 				String issubmited = cursor.getString(cursor
-						.getColumnIndex(("issubmited")));
+						.getColumnIndex("issubmited"));
 				String duration = cursor.getString(cursor
-						.getColumnIndex(("duration")));
+						.getColumnIndex("duration"));
 				Log.e("udinic", duration);
 
 				response = accessor.leavedata(leavetype, mobile, leavefromdate,

@@ -306,7 +306,6 @@ public class LeaveActivity extends Activity {
 	}
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		int id = item.getItemId();
 		switch (item.getItemId()) { 
 		case android.R.id.home:
 			onBackPressed();

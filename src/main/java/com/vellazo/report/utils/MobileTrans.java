@@ -187,10 +187,9 @@ public class MobileTrans {
 		String createdAt = curMobTrans.getString(curMobTrans
 				.getColumnIndex(DbHelper.SENDER_COL_CREATED));
 		Log.i("************** CreatedAt ", createdAt+"");
-		MobileTrans mobTrans = new MobileTrans(id, mobileNo, dateTime,
+		return new MobileTrans(id, mobileNo, dateTime,
 				schemeCode, qtyAmount, description, latitude, longitude,
 				senderLocation,createdAt);
-		return mobTrans;
 	}
 	
 	/**
