@@ -43,18 +43,18 @@ public class ServerAccessorImpl implements ServerAccessor {
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		StrictMode.setThreadPolicy(policy); 
 		request = new SoapObject(NAMESPACE, METHOD_NAME_LOGIN);
-		PropertyInfo fname = new PropertyInfo();
-		fname.setName("Username");
-		fname.setValue(username);
-		fname.setType(String.class);
-		request.addProperty(fname);
+		PropertyInfo username1 = new PropertyInfo();
+		username1.setName("Username");
+		username1.setValue(username);
+		username1.setType(String.class);
+		request.addProperty(username1);
 
 		
-		PropertyInfo lname = new PropertyInfo();
-		lname.setName("Password");
-		lname.setValue(password);
-		lname.setType(String.class);
-		request.addProperty(lname);
+		PropertyInfo password1 = new PropertyInfo();
+		password1.setName("Password");
+		password1.setValue(password);
+		password1.setType(String.class);
+		request.addProperty(password1);
 		
 		
 		PropertyInfo secureid1 = new PropertyInfo();
@@ -94,17 +94,17 @@ public class ServerAccessorImpl implements ServerAccessor {
 			Looper.prepare();
 		}
 		request = new SoapObject(NAMESPACE, METHOD_NAME_GET_TRANS);
-		PropertyInfo fname = new PropertyInfo();
-		fname.setName("username");
-		fname.setValue(username);
-		fname.setType(String.class);
-		request.addProperty(fname);
+		PropertyInfo username1 = new PropertyInfo();
+		username1.setName("username");
+		username1.setValue(username);
+		username1.setType(String.class);
+		request.addProperty(username1);
 		
-		PropertyInfo lname = new PropertyInfo();
-		lname.setName("password");
-		lname.setValue(password);
-		lname.setType(String.class);
-		request.addProperty(lname);
+		PropertyInfo password1 = new PropertyInfo();
+		password1.setName("password");
+		password1.setValue(password);
+		password1.setType(String.class);
+		request.addProperty(password1);
 		
 
 		envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -143,23 +143,23 @@ public class ServerAccessorImpl implements ServerAccessor {
 		
 		request = new SoapObject(NAMESPACE, METHOD_NAME_PUT_TRANS);
 		
-		PropertyInfo fname = new PropertyInfo();
-		fname.setName("username");
-		fname.setValue(username);
-		fname.setType(String.class);
-		request.addProperty(fname);
+		PropertyInfo username1 = new PropertyInfo();
+		username1.setName("username");
+		username1.setValue(username);
+		username1.setType(String.class);
+		request.addProperty(username1);
 		
-		PropertyInfo lname = new PropertyInfo();
-		lname.setName("password");
-		lname.setValue(password);
-		lname.setType(String.class);
-		request.addProperty(lname);
+		PropertyInfo password1 = new PropertyInfo();
+		password1.setName("password");
+		password1.setValue(password);
+		password1.setType(String.class);
+		request.addProperty(password1);
 		
-		PropertyInfo sendReqp = new PropertyInfo();
-		sendReqp.setName("record");
-		sendReqp.setValue(sendRec);
-		sendReqp.setType(String.class);
-		request.addProperty(sendReqp);
+		PropertyInfo sendRec1 = new PropertyInfo();
+		sendRec1.setName("record");
+		sendRec1.setValue(sendRec);
+		sendRec1.setType(String.class);
+		request.addProperty(sendRec1);
 
 		envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
@@ -224,17 +224,17 @@ public class ServerAccessorImpl implements ServerAccessor {
 		issubmited1.setType(String.class);
 		request.addProperty(issubmited1);
 		
-		PropertyInfo LATTITUDE1 = new PropertyInfo();
-		LATTITUDE1.setName("lattitude");
-		LATTITUDE1.setValue(lattitude);
-		LATTITUDE1.setType(String.class);
-		request.addProperty(LATTITUDE1);
+		PropertyInfo lattitude1 = new PropertyInfo();
+		lattitude1.setName("lattitude");
+		lattitude1.setValue(lattitude);
+		lattitude1.setType(String.class);
+		request.addProperty(lattitude1);
 		
-		PropertyInfo LONGITUDE1 = new PropertyInfo();
-		LONGITUDE1.setName("longitude");
-		LONGITUDE1.setValue(longitude);
-		LONGITUDE1.setType(String.class);
-		request.addProperty(LONGITUDE1);
+		PropertyInfo longitude1 = new PropertyInfo();
+		longitude1.setName("longitude");
+		longitude1.setValue(longitude);
+		longitude1.setType(String.class);
+		request.addProperty(longitude1);
 		
 		
 		

@@ -89,7 +89,7 @@ public class MainActivity extends Activity implements OnItemSelectedListener {
 
 	boolean isGPSEnabled = false;
 
-	private String s = null;
+	private String schemeName = null;
 	int progressStatus = 0;
 	Bitmap bMap = null, bMapTemp = null;
 	byte[] bMapArray = null, bMapArrayTemp = null;
@@ -407,13 +407,13 @@ public class MainActivity extends Activity implements OnItemSelectedListener {
 		// list positions, and groupList order must match what the spinner shows.
 		int groupId = (int) groupSpinner.getSelectedItemId();
 
-		String p = groupList.get(groupId).getCode();
+		String groupCode = groupList.get(groupId).getCode();
 		// The Outstanding scheme sets "Amount" again once its scheme is selected.
 		amt_txt.setText("Quantity");
 
 		// These codes must match those added in populateList. Any other code only shows a toast
 		// and leaves the previous scheme list in place.
-		if (p.equals("ABS")) {
+		if (groupCode.equals("ABS")) {
 
 			spinnerAdapter = new SpinnerAdapter(MainActivity.this,
 					R.layout.spinner_group_row, schemeList1);
@@ -427,13 +427,13 @@ public class MainActivity extends Activity implements OnItemSelectedListener {
 								View arg1, int arg2, long arg3) {
 
 							// The same id-as-index rule applies here. scheme holds the code that
-							// gets submitted, and s holds the name shown in the confirmation
+							// gets submitted, and schemeName holds the name shown in the confirmation
 							// dialog.
 							schemeId = (int) schemeSpinner.getSelectedItemId();
 
 							scheme = schemeList1.get(schemeId).getCode();
 
-							s = schemeList1.get(schemeId)
+							schemeName = schemeList1.get(schemeId)
 									.getName();
 
 						}
@@ -444,7 +444,7 @@ public class MainActivity extends Activity implements OnItemSelectedListener {
 						}
 					});
 
-		} else if (p.equals("CD")) {
+		} else if (groupCode.equals("CD")) {
 
 			spinnerAdapter = new SpinnerAdapter(MainActivity.this,
 					R.layout.spinner_group_row, schemeList2);
@@ -461,7 +461,7 @@ public class MainActivity extends Activity implements OnItemSelectedListener {
 
 							scheme = schemeList2.get(schemeId).getCode();
 
-							s = schemeList2.get(schemeId).getName();
+							schemeName = schemeList2.get(schemeId).getName();
 
 						}
 
@@ -471,7 +471,7 @@ public class MainActivity extends Activity implements OnItemSelectedListener {
 						}
 					});
 
-		} else if (p.equals("OTH")) {
+		} else if (groupCode.equals("OTH")) {
 
 			spinnerAdapter = new SpinnerAdapter(MainActivity.this,
 					R.layout.spinner_group_row, schemeList3);
@@ -486,7 +486,7 @@ public class MainActivity extends Activity implements OnItemSelectedListener {
 
 							schemeId = (int) schemeSpinner.getSelectedItemId();
 							scheme = schemeList3.get(schemeId).getCode();
-							s = schemeList3.get(schemeId).getName();
+							schemeName = schemeList3.get(schemeId).getName();
 						}
 
 						@Override
@@ -495,7 +495,7 @@ public class MainActivity extends Activity implements OnItemSelectedListener {
 						}
 					});
 
-		} else if (p.equals("OS")) {
+		} else if (groupCode.equals("OS")) {
 
 			spinnerAdapter = new SpinnerAdapter(MainActivity.this,
 					R.layout.spinner_group_row, schemeList4);
@@ -510,7 +510,7 @@ public class MainActivity extends Activity implements OnItemSelectedListener {
 
 							schemeId = (int) schemeSpinner.getSelectedItemId();
 							scheme = schemeList4.get(schemeId).getCode();
-							s = schemeList4.get(schemeId).getName();
+							schemeName = schemeList4.get(schemeId).getName();
 							// Only the Outstanding scheme relabels the quantity field as "Amount".
 							amt_txt.setText("Amount");
 
@@ -659,7 +659,7 @@ public class MainActivity extends Activity implements OnItemSelectedListener {
 		// Group
 		int groupId = (int) groupSpinner.getSelectedItemId();
 		// This is the group's display name, used only in the confirmation text.
-		String p = groupList.get(groupId).getName();
+		String groupName = groupList.get(groupId).getName();
 
 		// Amount
 		amountField = (EditText) findViewById(R.id.amount);
@@ -667,7 +667,7 @@ public class MainActivity extends Activity implements OnItemSelectedListener {
 
 		AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
 		builder1.setTitle("Order Confirmation!");
-		builder1.setMessage("Group: " + p + "\n\nScheme: " + s + "\n\n"
+		builder1.setMessage("Group: " + groupName + "\n\nScheme: " + schemeName + "\n\n"
 				+ amt_txt.getText().toString() + ": " + amount);
 		builder1.setCancelable(true);
 		builder1.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -775,7 +775,7 @@ public class MainActivity extends Activity implements OnItemSelectedListener {
 
 	public long submitRecord(String feedbackType, String amount, String desc,
 			double lat, double lon, String senderLocation, byte[] bMapArray) {
-		long respArr = 0;
+		long rowId = 0;
 		record = new Record();
 		serverAccessor = new ServerAccessorImpl();
 
@@ -801,7 +801,7 @@ public class MainActivity extends Activity implements OnItemSelectedListener {
 
 			// The row is written only to the local mobile_trans table. The return value is the new
 			// row id, or -1 on failure.
-			respArr = db.insert("mobile_trans", null,
+			rowId = db.insert("mobile_trans", null,
 					record.getContentValues());
 
 		} else {
@@ -813,7 +813,7 @@ public class MainActivity extends Activity implements OnItemSelectedListener {
 			});
 		}
 
-		return respArr;
+		return rowId;
 	}
 
 	public void getlocation() {

@@ -16,17 +16,17 @@ import com.vellazo.report.var.ProviderGeneral;
 
 public class CProvider extends ContentProvider {
 
-	public static final String PATH_1 = "mobile_trans";
-	public static final String PATH_2 = "sync";
-	public static final String PATH_3 = "time_trans";
+	public static final String TABLE_TRANS = "mobile_trans";
+	public static final String TABLE_SYNC = "sync";
+	public static final String TABLE_ATTENDENCE = "time_trans";
 
 	/**
 	 * "*" matches any single path segment, so an item URI accepts any text as its id, not only
 	 * digits.
 	 */
-	public static final String PATH_FOR_TRANS_ID = PATH_1 + "/*";
-	public static final String PATH_FOR_SYNC_ID = PATH_2 + "/*";
-	public static final String PATH_FOR_ATTENDENCE_ID = PATH_3 + "/*";
+	public static final String PATH_FOR_TRANS_ID = TABLE_TRANS + "/*";
+	public static final String PATH_FOR_SYNC_ID = TABLE_SYNC + "/*";
+	public static final String PATH_FOR_ATTENDENCE_ID = TABLE_ATTENDENCE + "/*";
 	public static final int PATH_FOR_TRANS_ID_TOKEN = 200;
 	public static final int PATH_SYNC = 300;
 	public static final int PATH_FOR_SYNC_ID_TOKEN = 400;
@@ -36,14 +36,14 @@ public class CProvider extends ContentProvider {
 
 	public static final int PATH_TRANS = 100;
 
-	public static final String PATH_4 = "leave_trans";
-	public static final String PATH_5 = "profile_trans";
+	public static final String TABLE_LEAVE = "leave_trans";
+	public static final String TABLE_PROFILE = "profile_trans";
 
-	public static final String PATH_FOR_LEAVE_ID = PATH_4 + "/*";
+	public static final String PATH_FOR_LEAVE_ID = TABLE_LEAVE + "/*";
 	public static final int PATH_LEAVE = 700;
 	public static final int PATH_FOR_LEAVE_ID_TOKEN = 800;
 
-	public static final String PATH_FOR_PROFILE_ID = PATH_5 + "/*";
+	public static final String PATH_FOR_PROFILE_ID = TABLE_PROFILE + "/*";
 	public static final int PATH_PROFILE = 900;
 	public static final int PATH_FOR_PROFILE_ID_TOKEN = 1000;
 
@@ -58,24 +58,24 @@ public class CProvider extends ContentProvider {
 		final UriMatcher matcher = new UriMatcher(UriMatcher.NO_MATCH);
 		// The authority string is repeated in every addURI call and in getType; a change must be
 		// made in all of them.
-		matcher.addURI("com.vellazo.report.provider", PATH_1, PATH_TRANS);
+		matcher.addURI("com.vellazo.report.provider", TABLE_TRANS, PATH_TRANS);
 		matcher.addURI("com.vellazo.report.provider", PATH_FOR_TRANS_ID,
 				PATH_FOR_TRANS_ID_TOKEN);
 
-		matcher.addURI("com.vellazo.report.provider", PATH_2, PATH_SYNC);
+		matcher.addURI("com.vellazo.report.provider", TABLE_SYNC, PATH_SYNC);
 		matcher.addURI("com.vellazo.report.provider", PATH_FOR_SYNC_ID,
 				PATH_FOR_SYNC_ID_TOKEN);
 
-		matcher.addURI("com.vellazo.report.provider", PATH_3, PATH_ATTENDENCE);
+		matcher.addURI("com.vellazo.report.provider", TABLE_ATTENDENCE, PATH_ATTENDENCE);
 		matcher.addURI("com.vellazo.report.provider", PATH_FOR_ATTENDENCE_ID,
 				PATH_FOR_ATTENDENCE_ID_TOKEN);
 		
 		
-		matcher.addURI("com.vellazo.report.provider", PATH_4, PATH_LEAVE);
+		matcher.addURI("com.vellazo.report.provider", TABLE_LEAVE, PATH_LEAVE);
 		matcher.addURI("com.vellazo.report.provider", PATH_FOR_LEAVE_ID,
 				PATH_FOR_LEAVE_ID_TOKEN);
 		
-		matcher.addURI("com.vellazo.report.provider", PATH_5, PATH_PROFILE);
+		matcher.addURI("com.vellazo.report.provider", TABLE_PROFILE, PATH_PROFILE);
 		matcher.addURI("com.vellazo.report.provider", PATH_FOR_PROFILE_ID,
 				PATH_FOR_PROFILE_ID_TOKEN);
 
@@ -83,7 +83,8 @@ public class CProvider extends ContentProvider {
 	}
 
 	/**
-	 * The table a URI of this provider names: its first path segment, one of PATH_1 to PATH_5.
+	 * The table a URI of this provider names: its first path segment, one of TABLE_TRANS to
+	 * TABLE_PROFILE.
 	 */
 	private static String table(Uri uri) {
 		if (URI_MATCHER.match(uri) == UriMatcher.NO_MATCH) {
@@ -106,35 +107,35 @@ public class CProvider extends ContentProvider {
 		switch (URI_MATCHER.match(uri)) {
 		case PATH_TRANS:
 			return "vnd.android.cursor.dir/vnd.com.vellazo.report.provider"
-					+ "." + PATH_1;
+					+ "." + TABLE_TRANS;
 		case PATH_FOR_TRANS_ID_TOKEN:
 			return "vnd.android.cursor.item/vnd.com.vellazo.report.provider"
-					+ "." + PATH_1;
+					+ "." + TABLE_TRANS;
 		case PATH_SYNC:
 			return "vnd.android.cursor.dir/vnd.com.vellazo.report.provider"
-					+ "." + PATH_2;
+					+ "." + TABLE_SYNC;
 		case PATH_FOR_SYNC_ID_TOKEN:
 			return "vnd.android.cursor.item/vnd.com.vellazo.report.provider"
-					+ "." + PATH_2;
+					+ "." + TABLE_SYNC;
 
 		case PATH_ATTENDENCE:
 			return "vnd.android.cursor.dir/vnd.com.vellazo.report.provider"
-					+ "." + PATH_3;
+					+ "." + TABLE_ATTENDENCE;
 		case PATH_FOR_ATTENDENCE_ID_TOKEN:
 			return "vnd.android.cursor.item/vnd.com.vellazo.report.provider"
-					+ "." + PATH_3;
+					+ "." + TABLE_ATTENDENCE;
 		case PATH_LEAVE:
 			return "vnd.android.cursor.dir/vnd.com.vellazo.report.provider"
-					+ "." + PATH_4;
+					+ "." + TABLE_LEAVE;
 		case PATH_FOR_LEAVE_ID_TOKEN:
 			return "vnd.android.cursor.item/vnd.com.vellazo.report.provider"
-					+ "." + PATH_4;
+					+ "." + TABLE_LEAVE;
 		case PATH_PROFILE:
 			return "vnd.android.cursor.dir/vnd.com.vellazo.report.provider"
-					+ "." + PATH_5;	
+					+ "." + TABLE_PROFILE;	
 		case PATH_FOR_PROFILE_ID_TOKEN:
 			return "vnd.android.cursor.item/vnd.com.vellazo.report.provider"
-					+ "." + PATH_5;	
+					+ "." + TABLE_PROFILE;	
 		}
 		throw new UnsupportedOperationException("URI " + uri
 				+ " is not supported.");
@@ -147,7 +148,7 @@ public class CProvider extends ContentProvider {
 		long id;
 		switch (URI_MATCHER.match(uri)) {
 		case PATH_TRANS:
-			id = db.insert(PATH_1, null, values);
+			id = db.insert(TABLE_TRANS, null, values);
 			Log.i(TAG, "ID : " + id + "insert() -- 1.1  " + values.toString());
 			if (id != -1) {
 				// A new row's URI is its table's URI plus the row id; row 12 becomes
@@ -158,7 +159,7 @@ public class CProvider extends ContentProvider {
 			}
 			break;
 		case PATH_SYNC:
-			id = db.insert(PATH_2, null, values);
+			id = db.insert(TABLE_SYNC, null, values);
 			Log.i(TAG, "ID : " + id + "insert(SYNC) -- 1.1  "
 					+ values.toString());
 			if (id != -1) {
@@ -170,7 +171,7 @@ public class CProvider extends ContentProvider {
 			break;
 
 		case PATH_ATTENDENCE:
-			id = db.insert(PATH_3, null, values);
+			id = db.insert(TABLE_ATTENDENCE, null, values);
 			Log.i(TAG, "ID : " + id + "insert() -- 1.1  " + values.toString());
 			if (id != -1) {
 				_uri = uri.buildUpon()
@@ -179,7 +180,7 @@ public class CProvider extends ContentProvider {
 			}
 			break;
 		case PATH_LEAVE:
-			id = db.insert(PATH_4, null, values);
+			id = db.insert(TABLE_LEAVE, null, values);
 			Log.i(TAG, "ID : " + id + "insert() -- 1.1  " + values.toString());
 			if (id != -1) {
 				_uri = uri.buildUpon()
@@ -188,7 +189,7 @@ public class CProvider extends ContentProvider {
 			}
 			break;
 		case PATH_PROFILE:
-			id = db.insert(PATH_5, null, values);
+			id = db.insert(TABLE_PROFILE, null, values);
 			Log.i(TAG, "ID : " + id + "insert() -- 1.1  " + values.toString());
 			if (id != -1) {
 				_uri = uri.buildUpon()
@@ -210,24 +211,24 @@ public class CProvider extends ContentProvider {
 		switch (URI_MATCHER.match(uri)) {
 		case PATH_TRANS:
 		case PATH_FOR_TRANS_ID_TOKEN:
-			builder.setTables(PATH_1);
+			builder.setTables(TABLE_TRANS);
 			break;
 		case PATH_SYNC:
 		case PATH_FOR_SYNC_ID_TOKEN:
-			builder.setTables(PATH_2);
+			builder.setTables(TABLE_SYNC);
 			break;
 
 		case PATH_ATTENDENCE:
 		case PATH_FOR_ATTENDENCE_ID_TOKEN:
-			builder.setTables(PATH_3);
+			builder.setTables(TABLE_ATTENDENCE);
 			break;
 		case PATH_LEAVE:
 		case PATH_FOR_LEAVE_ID_TOKEN:
-			builder.setTables(PATH_4);
+			builder.setTables(TABLE_LEAVE);
 			break;
 		case PATH_PROFILE:
 		case PATH_FOR_PROFILE_ID_TOKEN:
-			builder.setTables(PATH_5);
+			builder.setTables(TABLE_PROFILE);
 			break;
 		}
 		// An item URI (table path plus id) reads only the row with that _id.
@@ -253,35 +254,35 @@ public class CProvider extends ContentProvider {
 
 		switch (URI_MATCHER.match(uri)) {
 		case PATH_TRANS:
-			id = db.update(PATH_1, values, selection, selectionArgs);
+			id = db.update(TABLE_TRANS, values, selection, selectionArgs);
 			Log.i(TAG, "ID : " + id);
 			if (id != -1) {
 				getContext().getContentResolver().notifyChange(uri, null);
 			}
 			break;
 		case PATH_SYNC:
-			id = db.update(PATH_2, values, selection, selectionArgs);
+			id = db.update(TABLE_SYNC, values, selection, selectionArgs);
 			Log.i(TAG, "ID : " + id);
 			if (id != -1) {
 				getContext().getContentResolver().notifyChange(uri, null);
 			}
 			break;
 		case PATH_ATTENDENCE:
-			id = db.update(PATH_3, values, selection, selectionArgs);
+			id = db.update(TABLE_ATTENDENCE, values, selection, selectionArgs);
 			Log.i(TAG, "ID : " + id);
 			if (id != -1) {
 				getContext().getContentResolver().notifyChange(uri, null);
 			}
 			break;
 		case PATH_LEAVE:
-			id = db.update(PATH_4, values, selection, selectionArgs);
+			id = db.update(TABLE_LEAVE, values, selection, selectionArgs);
 			Log.i(TAG, "ID : " + id);
 			if (id != -1) {
 				getContext().getContentResolver().notifyChange(uri, null);
 			}
 			break;
 		case PATH_PROFILE:
-			id = db.update(PATH_5, values, selection, selectionArgs);
+			id = db.update(TABLE_PROFILE, values, selection, selectionArgs);
 			Log.i(TAG, "ID : " + id);
 			if (id != -1) {
 				getContext().getContentResolver().notifyChange(uri, null);

@@ -182,8 +182,8 @@ public class CopyOfSyncAdapter extends AbstractThreadedSyncAdapter {
 						// Rows that no update matched are inserted in a single bulkInsert call.
 						ContentValues[] transactionsToLocalValues = new ContentValues[transactionsToLocal.size()];
 						
-						for (MobileTrans localLawyer : transactionsToLocal)
-							transactionsToLocalValues[index++] = localLawyer.getContentValues();
+						for (MobileTrans transaction : transactionsToLocal)
+							transactionsToLocalValues[index++] = transaction.getContentValues();
 						Log.i(TAG, "> Remote -> Local  (LENGTH) : " + transactionsToLocalValues.length);
 						int inserted = provider.bulkInsert(
 								ProviderGeneral.CONTENT_URI,

@@ -321,10 +321,10 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 								"issubmited",
 								"true");
 						String ide = "" + id;
-						int ret2 = provider.update(
+						int updateId = provider.update(
 								ProviderGeneral.CONTENT_URI_ATTENDENCE,
 								values, "_id=?", new String[] { ide });
-						Log.e("udinic", "update successful " + ret2);
+						Log.e("udinic", "update successful " + updateId);
 					} catch (RemoteException e) {
 
 						e.printStackTrace();
@@ -388,15 +388,15 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 				// on the next sync.
 				if ("success".equalsIgnoreCase(response)) {
 					try {
-						ContentValues values3 = new ContentValues();
-						values3.put(
+						ContentValues values = new ContentValues();
+						values.put(
 								"issubmited",
 								"true");
 						// Mark only the row that was just sent
-						int ret3 = provider.update(
-								ProviderGeneral.CONTENT_URI_LEAVE, values3,
+						int updateId = provider.update(
+								ProviderGeneral.CONTENT_URI_LEAVE, values,
 								"_id=?", new String[] { String.valueOf(id) });
-						Log.e("udinic", "update successful " + ret3);
+						Log.e("udinic", "update successful " + updateId);
 					} catch (RemoteException e) {
 
 						e.printStackTrace();

@@ -17,14 +17,14 @@ import java.util.ArrayList;
  */
 public class LeaveListActivity extends Activity {
 	EnquiryListDataAdapter  enquiry_adapter;
-	ListView listview_punch;
-	ArrayList<ListModel> arraylist_punchtype;
+	ListView listview_leave;
+	ArrayList<ListModel> arraylist_leave;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_leave_list);
-		arraylist_punchtype = new ArrayList<ListModel>();
-		listview_punch=(ListView)findViewById(R.id.listView1);
+		arraylist_leave = new ArrayList<ListModel>();
+		listview_leave=(ListView)findViewById(R.id.listView1);
 		retrivedata();
 	}
 	public void retrivedata() {
@@ -43,39 +43,39 @@ public class LeaveListActivity extends Activity {
 
 				int id =cursor_list.getInt(cursor_list
 						.getColumnIndex("_id"));
-				String punchtype = cursor_list.getString(cursor_list
+				String leavetype = cursor_list.getString(cursor_list
 						.getColumnIndex("leavetype"));
-				String timeanddate = cursor_list.getString(cursor_list
+				String createdat = cursor_list.getString(cursor_list
 						.getColumnIndex("createdat"));
 				String status=cursor_list.getString(cursor_list
 						.getColumnIndex("issubmited"));
 				// Maps stored leave codes back to readable names. Any other code is shown exactly
 				// as stored.
-				if(punchtype.equalsIgnoreCase("CL")){
-					punchtype="Casual Leave";
+				if(leavetype.equalsIgnoreCase("CL")){
+					leavetype="Casual Leave";
 					
 				}
-				else if(punchtype.equalsIgnoreCase("SL")){
-					punchtype="Sick Leave";
+				else if(leavetype.equalsIgnoreCase("SL")){
+					leavetype="Sick Leave";
 				}
-				else if(punchtype.equalsIgnoreCase("PL")){
-					punchtype="Paid Leave";
+				else if(leavetype.equalsIgnoreCase("PL")){
+					leavetype="Paid Leave";
 				}
 				
 				
 				
 				ListModel l=new ListModel();
-				l.setDate(timeanddate);
-				l.setName(punchtype);
+				l.setDate(createdat);
+				l.setName(leavetype);
 				l.setId(id);
 				l.setStatus(status);
-				arraylist_punchtype.add(l);
+				arraylist_leave.add(l);
 
 			} while (cursor_list.moveToNext());
-			// The adapter holds arraylist_punchtype itself, so later changes to that list appear
+			// The adapter holds arraylist_leave itself, so later changes to that list appear
 			// after notifyDataSetChanged.
-			enquiry_adapter = new EnquiryListDataAdapter(getApplicationContext(), 0, arraylist_punchtype);
-			listview_punch.setAdapter(enquiry_adapter);
+			enquiry_adapter = new EnquiryListDataAdapter(getApplicationContext(), 0, arraylist_leave);
+			listview_leave.setAdapter(enquiry_adapter);
 			enquiry_adapter.notifyDataSetChanged();
 
 		}
