@@ -34,8 +34,7 @@ public class SpinnerAdapter extends ArrayAdapter<Group> {
 
 	@Override
 	public int getCount() {
-		int count = groupList.size();
-		return count > 0 ? count : 0;
+		return groupList.size();
 	}
 
 	@Override

@@ -320,10 +320,9 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 						values.put(
 								"issubmited",
 								"true");
-						String ide = "" + id;
 						int updateId = provider.update(
 								ProviderGeneral.CONTENT_URI_ATTENDENCE,
-								values, "_id=?", new String[] { ide });
+								values, "_id=?", new String[] { String.valueOf(id) });
 						Log.e("udinic", "update successful " + updateId);
 					} catch (RemoteException e) {
 
